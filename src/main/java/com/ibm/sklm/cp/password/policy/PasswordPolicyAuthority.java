@@ -45,14 +45,13 @@ public class PasswordPolicyAuthority {
 		logger.log(PLUGIN_ID, CLASSNAME, "validate(String newPassword)", "entry");
 		PasswordPolicy policy = null;
 		UserProfileContextInterface entry = null;
-		// entry is never assigned, so both the policy lookup and the rule check below run with a
-		// null user context.
+		// entry is never assigned, so the rule check below runs with a null user context.
 		if (policyFile == null) {
 			logger.log(PLUGIN_ID, CLASSNAME, "validate(String newPassword)", "policy file is null");
-			policy = PasswordPolicyDataStore.getInstance(null).lookup(entry);
+			policy = PasswordPolicyDataStore.getInstance(null).lookup(null);
 		} else {
 			logger.log(PLUGIN_ID, CLASSNAME, "validate(String newPassword)", "policy file is not null ->" + policyFile);
-			policy = PasswordPolicyDataStore.getInstance(null).lookup(entry, policyFile);
+			policy = PasswordPolicyDataStore.getInstance(null).lookup(null, policyFile);
 		}
 		// With no policy, or a disabled one, the password is accepted without any check.
 		if (policy != null && policy.isEnabled()) {

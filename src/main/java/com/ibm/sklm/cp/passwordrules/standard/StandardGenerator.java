@@ -137,6 +137,16 @@ public class StandardGenerator implements PasswordGeneratorInterface
 	
 	public void removeChars(char[] chars)
 	{
+		for(Iterator i = templateList.iterator(); i.hasNext(); )
+		{
+			Collection s = (Collection)i.next();
+			
+			for(int j = 0; j < chars.length; j++)
+			{
+				// The default list holds some characters twice; every copy goes.
+				while(s.remove(new Character(chars[j])));
+			}
+		}
 	}
 	
 	public void allUpperCase()
