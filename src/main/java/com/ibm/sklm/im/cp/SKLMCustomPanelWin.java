@@ -981,7 +981,6 @@ public class SKLMCustomPanelWin implements ICustomPanel
 	return false;
 	}
 
-	@Override
 	public void setText(String text) {
 		// The same text goes into all three fields. Once create() has run, each setText fires the
 		// modify listener and calls validate().
