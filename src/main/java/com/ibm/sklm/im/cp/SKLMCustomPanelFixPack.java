@@ -3,6 +3,7 @@ package com.ibm.sklm.im.cp;
 import com.ibm.cic.agent.core.api.IAgentJob;
 import com.ibm.cic.agent.core.api.IProfile;
 import com.ibm.cic.common.core.api.utils.EncryptionUtils;
+import com.ibm.cic.common.core.model.IOffering;
 import com.ibm.cic.common.core.model.internal.NLS;
 import com.ibm.sklm.common.installer.SKLMLogger;
 import com.ibm.sklm.im.cp.internal.Messages;
@@ -484,11 +485,11 @@ public class SKLMCustomPanelFixPack implements ICustomPanel {
 		// DETAILS_MAP, so the click handler always sees the values from the latest edit.
 		Map<String, String> detailsMap = populateFieldDetailsToMap();
 
-		cPanel.findOffering(getOfferingId());
+		IOffering offering = cPanel.findOffering(getOfferingId());
 
 		logger.log(PLUGIN_ID, CLASS_NAME, "validate()", "Offering is value: " + getOfferingId());
 
-		IStatus status = Status.OK_STATUS;
+		IStatus status = cPanel.getAgent().validateOfferingUserData(offering, detailsMap);
 
 		if (status.isOK()) {
 
