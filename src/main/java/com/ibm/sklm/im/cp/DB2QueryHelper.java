@@ -108,6 +108,15 @@ public class DB2QueryHelper {
 		String dbName = "tklmdb";
 		String user = "tklmdb2";
 		String pwd = "<password>";
+		// The connection values may be given on the command line instead:
+		// host port database user password
+		if (arg.length == 5) {
+			dbHost = arg[0];
+			dbPort = arg[1];
+			dbName = arg[2];
+			user = arg[3];
+			pwd = arg[4];
+		}
 		Connection conn = null;
 		
 		DB2QueryHelper dh = new DB2QueryHelper();

@@ -318,6 +318,8 @@ public class DB2UserValidator {
 			ProcessStreamReader psr = new ProcessStreamReader(p.getInputStream(), true);
 			psr.start();
 			p.waitFor();
+			// let the reader finish collecting the output before it is read
+			psr.join();
 			p.getInputStream().close();
 			p.destroy();
 			p = null;

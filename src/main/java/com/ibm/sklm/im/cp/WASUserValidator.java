@@ -325,6 +325,8 @@ public class WASUserValidator {
 			outReader.start();
 			
 			mProcess.waitFor(); 
+			// let the reader finish collecting the output before it is read
+			outReader.join();
 			
 			InputStream istr = mProcess.getInputStream();
 			istr.close();
