@@ -1,25 +1,24 @@
 package com.ibm.sklm.im.cp.text;
 
-/**
- * Text-mode panel for non-Windows systems. Its perform prompts for nothing.
- */
-public class TextCustomPanelNix implements ITextCustomPanel
-{
-	private SKLMTextCustomPanel sklmTextPanel;
+import com.ibm.sklm.im.cp.Util;
 
+/**
+ * Text-mode panel for Linux and AIX: the Windows text panel with the Linux or AIX offering id.
+ */
+public class TextCustomPanelNix extends TextCustomPanelWin
+{
 	public TextCustomPanelNix(SKLMTextCustomPanel textCustomPanel)
 	{
-		// set our local reference to this text custom panel
-		sklmTextPanel = textCustomPanel;
+		super(textCustomPanel);
 	}
 
 	public String getOfferingId()
 	{
-		// Callers get null here, not an offering id.
-		return null;
-	}
-
-	public void perform()
-	{
+		if (Util.isLinux())
+			return "com.ibm.sklm41.linux";
+		else if (Util.isAIX())
+			return "com.ibm.sklm41.aix";
+		else
+			return "";
 	}
 }

@@ -78,10 +78,15 @@ public class TextCustomPanelWin implements ITextCustomPanel
 				Messages.SKLM_CONF_PWD_DESC, 
 				NLS.bind(Messages.ERR_PASSWORD_MISMATCH, new String[] { Messages.LBL_SKLM_ADMIN_GRP }));
 		
-		// prompt for SKLM application port
+		// prompt for SKLM application port; the validator checks it with the other two ports,
+		// which are given the defaults of the graphical page
+		Map<String, String> ports = new HashMap<String, String>();
+		ports.put("user.SKLM_APP_NS_PORT", "" + SKLMConstants.DEFAULT_NS_PORT); //$NON-NLS-1$ //$NON-NLS-2$
+		ports.put("user.WAS_ADMIN_PORT", "" + SKLMConstants.WAS_ADMIN_SECURE_PORT); //$NON-NLS-1$ //$NON-NLS-2$
 		promptForField("user.SKLM_APP_PORT", //$NON-NLS-1$
 				Messages.SKLM_APP_PORT_DESC,
 				"" + SKLMConstants.DEFAULT_PORT,				 //$NON-NLS-1$
+				ports,
 				false);		
 
 	}

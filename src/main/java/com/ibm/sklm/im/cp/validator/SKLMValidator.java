@@ -461,9 +461,10 @@ public class SKLMValidator extends UserDataValidator {
     		}
 
     		// Runs only for a fresh install. The password is compared to both user names ignoring
-    		// case, so user "admin" with password "ADMIN" is rejected.
+    		// case, so user "admin" with password "ADMIN" is rejected; a user name that is not in
+    		// the map matches nothing.
     		if(!isTKLMInstalled && !skipInCaseOfUpdate) { // Executed for Fresh Installation Only, not for Update
-    			if( wasAdminUser.equalsIgnoreCase(pwd) || sklmAdminUser.equalsIgnoreCase(pwd) ) {
+    			if( pwd.equalsIgnoreCase(wasAdminUser) || pwd.equalsIgnoreCase(sklmAdminUser) ) {
         		logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME, "password must no be same as user names, returning error"); //$NON-NLS-1$
         		return new Status(
         				IStatus.ERROR,
@@ -547,7 +548,7 @@ public class SKLMValidator extends UserDataValidator {
     		}
 
     		if(!isTKLMInstalled  && !skipInCaseOfUpdate) { // Executed for Fresh Installation Only, not for Update
-    			 if( wasAdminUser.equalsIgnoreCase(pwd) || sklmAdminUser.equalsIgnoreCase(pwd) ) {
+    			 if( pwd.equalsIgnoreCase(wasAdminUser) || pwd.equalsIgnoreCase(sklmAdminUser) ) {
         		logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME, "password must no be same as user names, returning error"); //$NON-NLS-1$
         		return new Status(
         				IStatus.ERROR,
