@@ -118,7 +118,7 @@ public final class HostSession implements IAdaptable, ICustomPanelData, IAgent, 
 	}
 
 	public <T> T getAdapter(Class<T> adapter) {
-		if (adapter == IAgent.class || adapter == IAgentUI.class || adapter == ICustomPanelData.class)
+		if (adapter == IAgent.class || adapter == IAgentUI.class)
 			return adapter.cast(this);
 		if (adapter == IAgentJob[].class)
 			return adapter.cast(getAllJobs());

@@ -13,15 +13,12 @@ import hoststandin.HostSession;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -76,21 +73,11 @@ public class CredentialPagesTest {
 		page.createControl(shell);
 		page.setInitialData();
 		page.setVisible(true);
-		return widgets(page.getControl(), Text.class);
-	}
-
-	private static <T extends Control> List<T> widgets(Control root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(root))
-			found.add(type.cast(root));
-		if (root instanceof Composite)
-			for (Control child : ((Composite) root).getChildren())
-				found.addAll(widgets(child, type));
-		return found;
+		return StandIns.widgets(page.getControl(), Text.class);
 	}
 
 	private String clickValidate() {
-		Button validate = widgets(page.getControl(), Button.class).stream()
+		Button validate = StandIns.widgets(page.getControl(), Button.class).stream()
 				.filter(b -> b.getText().equals(Messages.BTN_VALIDATE_CREDENTIALS)).findFirst().get();
 		assertTrue(validate.isEnabled());
 		assertFalse(page.isPageComplete());

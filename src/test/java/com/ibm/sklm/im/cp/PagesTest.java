@@ -14,15 +14,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -64,16 +61,6 @@ public class PagesTest {
 		return page;
 	}
 
-	private static <T extends Control> List<T> widgets(Control root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(root))
-			found.add(type.cast(root));
-		if (root instanceof Composite)
-			for (Control child : ((Composite) root).getChildren())
-				found.addAll(widgets(child, type));
-		return found;
-	}
-
 	private Properties profile() throws Exception {
 		Properties p = new Properties();
 		try (FileInputStream in = new FileInputStream(profileFile)) {
@@ -89,7 +76,7 @@ public class PagesTest {
 		assertFalse(page.isPageComplete());
 
 		// WAS user, password, confirm, port; SKLM user, password, confirm, port, NS port
-		List<Text> texts = widgets(page.getControl(), Text.class);
+		List<Text> texts = StandIns.widgets(page.getControl(), Text.class);
 		assertEquals("wasadmin", texts.get(0).getText());
 		assertEquals("SKLMAdmin", texts.get(4).getText());
 		texts.get(5).setText("Secr3t!x");
@@ -116,8 +103,8 @@ public class PagesTest {
 	public void ekmPageTurnsOnThePathAndNeedsAnExistingFile() throws Exception {
 		CustomPanel page = show(new EKMMigrationPanel());
 		assertTrue(page.isPageComplete());
-		Text path = widgets(page.getControl(), Text.class).get(0);
-		List<Button> buttons = widgets(page.getControl(), Button.class);
+		Text path = StandIns.widgets(page.getControl(), Text.class).get(0);
+		List<Button> buttons = StandIns.widgets(page.getControl(), Button.class);
 		Button migrate = buttons.get(0);
 		Button browse = buttons.get(1);
 		assertFalse(path.isEnabled());
@@ -163,9 +150,9 @@ public class PagesTest {
 
 		CustomPanel page = show(new SKLMFPCustomPanel());
 		// WAS user, password; SKLM user, password; DB user, password
-		List<Text> texts = widgets(page.getControl(), Text.class);
+		List<Text> texts = StandIns.widgets(page.getControl(), Text.class);
 		assertEquals("sklmdb41", texts.get(4).getText());
-		Button validate = widgets(page.getControl(), Button.class).get(0);
+		Button validate = StandIns.widgets(page.getControl(), Button.class).get(0);
 		assertEquals(Messages.BTN_VALIDATE_CREDENTIALS, validate.getText());
 		assertEquals(Messages.ERR_EMPTY_WAS_ADMIN_PASSWORD, page.getErrorMessage());
 		assertFalse(validate.isEnabled());

@@ -9,10 +9,14 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.h2.tools.Server;
 
-/** Sets up the stand-ins a test needs: a server home, a database on an H2 server, a keystore. */
+/** Sets up the stand-ins a test needs (a server home, a database on an H2 server, a keystore) and finds widgets. */
 public class StandIns {
 	public static final String DB_USER = "sklmdb41";
 	public static final String DB_PASSWORD = "Db2Pass!";
@@ -57,5 +61,16 @@ public class StandIns {
 	public static void write(File file, String... lines) throws Exception {
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), (String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The widgets of a type below root, in the order they were created. */
+	public static <T extends Control> List<T> widgets(Control root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root))
+			found.add(type.cast(root));
+		if (root instanceof Composite)
+			for (Control child : ((Composite) root).getChildren())
+				found.addAll(widgets(child, type));
+		return found;
 	}
 }

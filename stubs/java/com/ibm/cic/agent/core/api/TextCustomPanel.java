@@ -13,10 +13,6 @@ public abstract class TextCustomPanel {
 		this.name = name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public ICustomPanelData getCustomPanelData() {
 		return HostSession.get();
 	}
