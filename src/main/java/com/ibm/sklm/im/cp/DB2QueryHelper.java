@@ -61,6 +61,10 @@ public class DB2QueryHelper {
 			this.status = 2;
 			logger.log(PLUGIN_ID, CLASS_NAME, "getKeystorePath(Connection conn)", "exit");
 			throw e;
+		} finally {
+			// closing the statement closes its result set too
+			if (stmt != null)
+				stmt.close();
 		}
 		logger.log(PLUGIN_ID, CLASS_NAME, "getKeystorePath(Connection conn)", "returning path : " + rVal);
 		logger.log(PLUGIN_ID, CLASS_NAME, "getKeystorePath(Connection conn)", "exit");

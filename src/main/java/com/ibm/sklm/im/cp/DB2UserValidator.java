@@ -107,7 +107,7 @@ public class DB2UserValidator {
 			// environment. Other systems run "db2 connect" directly.
 			if (Util.isWindows()) {
 				String portStart = prop.getProperty("DB2PORTSTART");
-				execCmdArr = new String[] { db2InstallDir + "/java/jdk/bin/java", "-cp", db2InstallDir + "java/db2jcc4.jar",
+				execCmdArr = new String[] { db2InstallDir + "/java/jdk/bin/java", "-cp", db2InstallDir + "/java/db2jcc4.jar",
 						"com.ibm.db2.jcc.DB2Jcc", "-url", "jdbc:db2://localhost:" + portStart + "/" + db2Name.toUpperCase(),
 						"-user", dbuser, "-password", dbPasswd };
 				result = execCmd(execCmdArr, Collections.singletonMap("DB2Instance", "tklmdb2"));
@@ -135,8 +135,8 @@ public class DB2UserValidator {
 			} else {
 				if (Util.isWindows())
 					return true;
-				// Both codes are matched as substrings anywhere in the command output.
-				if (result.indexOf(INVALID_CREDS_CODE) != -1 || result.indexOf(INVALID_SECURITY_CODE) != -1) {
+				// The security code, or the quoted reason code, anywhere in the command output.
+				if (result.indexOf("\"" + INVALID_CREDS_CODE + "\"") != -1 || result.indexOf(INVALID_SECURITY_CODE) != -1) {
 					errorMsg = NLS.bind(Messages.ERR_INVALID_WAS_ADMIN_CREDENTIALS, dbuser);
 					return false;
 				} else if (isErrorResult(result))
@@ -188,6 +188,7 @@ public class DB2UserValidator {
 			Connection conn = dh.getTKLMDB2Connection(instPath, dbHostName, dbPort, dbName, dbuser, dbPasswd);
 			logger.log(PLUGIN_ID, getClass().getName(), "validateUserDetailsForUpdate(dbuser, dbPasswd, db2DetailsDir)" , 
 					"DB2 connection successful" + conn);
+			conn.close();
 			return true;
 		} catch (MalformedURLException e) {
 			logger.log(PLUGIN_ID, getClass().getName(), "validateUserDetailsForUpdate(dbuser, dbPasswd, db2DetailsDir)", 
@@ -214,7 +215,7 @@ public class DB2UserValidator {
 			System.out.println("Unable to locate DB2 driver library. ");
 			return false;
 		} catch (Exception e) {
-			errorMsg = dh.getErrorMessage();
+			errorMsg = e.getMessage();
 			return false;
 		}
 	}

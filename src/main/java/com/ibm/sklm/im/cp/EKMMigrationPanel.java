@@ -146,7 +146,9 @@ public class EKMMigrationPanel extends CustomPanel {
             File propFile = new File(tempDirLocation,PRE_SKLM_FILE_NAME);  
             Properties preProperties = new Properties();
             if (propFile.isFile()) {
-                preProperties.load(new FileInputStream(propFile));
+                try (FileInputStream in = new FileInputStream(propFile)) {
+                    preProperties.load(in);
+                }
             }
             return preProperties;
         } catch (Exception e) {

@@ -89,6 +89,13 @@ public class KeyStoreValidator {
 	    logger.log(PLUGIN_ID, CLASS_NAME, "validateKeystorePassword (String keystorePath, String password)", "IOException", e5); //$NON-NLS-1N$
 	    errorMessage = NLS.bind(Messages.ERR_INVALID_KEYSTORE_PASSWORD, null);
 	    status = IStatus.ERROR;
+	} finally {
+	    if (kfis != null) {
+		try {
+		    kfis.close();
+		} catch (IOException e) {
+		}
+	    }
 	}
 	logger.log(PLUGIN_ID, CLASS_NAME, "validateKeystorePassword (String keystorePath, String password)", "returning false"); //$NON-NLS-1N$
 	logger.log(PLUGIN_ID, CLASS_NAME, "validateKeystorePassword (String keystorePath, String password)", "exit"); //$NON-NLS-1N$

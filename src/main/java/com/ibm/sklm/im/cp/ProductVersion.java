@@ -76,13 +76,13 @@ public class ProductVersion implements Comparable {
 	}
 
 	public boolean isWithinServicePack(ProductVersion pv) {
-		if (this.getMajor() <= pv.getMajor()) {
-			return true;
+		if (this.getMajor() != pv.getMajor()) {
+			return false;
 		}
-		if (this.getMinor() <= pv.getMinor()) {
-			return true;
+		if (this.getMinor() != pv.getMinor()) {
+			return false;
 		}
-		return false;
+		return true;
 
 	}
 

@@ -106,8 +106,8 @@ public class SKLMCustomPanelFixPack implements ICustomPanel {
 		txtDBUser.addModifyListener(fieldListener);
 		txtDBPassword.addModifyListener(fieldListener);
 
-		// Edits to the WAS and SKLM fields also clear usersValidated, so a changed credential must
-		// be checked again; the DB fields get only the first listener and leave the flag as it is.
+		// Edits to the fields also clear usersValidated, so a changed credential must be checked
+		// again.
 		ModifyListener fieldListener2 = new ModifyListener() {
 
 			public void modifyText(ModifyEvent e) {
@@ -123,8 +123,8 @@ public class SKLMCustomPanelFixPack implements ICustomPanel {
 		txtWASPassword.addModifyListener(fieldListener2);
 		txtSKLMUser.addModifyListener(fieldListener2);
 		txtSKLMPassword.addModifyListener(fieldListener2);
-		txtDBUser.addModifyListener(fieldListener);
-		txtDBPassword.addModifyListener(fieldListener);
+		txtDBUser.addModifyListener(fieldListener2);
+		txtDBPassword.addModifyListener(fieldListener2);
 
 	}
 
@@ -219,8 +219,6 @@ public class SKLMCustomPanelFixPack implements ICustomPanel {
 		// validate(), so the same values are not checked twice in a row.
 		btnValidate.addSelectionListener(new SelectionListener() {
 
-			private boolean usersValidated1 = false;
-
 			public void widgetSelected(SelectionEvent e) {
 
 				btnValidate.setEnabled(false);
@@ -235,7 +233,7 @@ public class SKLMCustomPanelFixPack implements ICustomPanel {
 
 				IStatus status = validateUserCredentials(washome);
 				if (status.isOK()) {
-					this.usersValidated1 = true;
+					usersValidated = true;
 					cPanel.setErrorMessage(null);
 					cPanel.setPageComplete(true);
 

@@ -151,7 +151,7 @@ public class SKLMCustomPanelWin implements ICustomPanel
                 public void modifyText(ModifyEvent event) {
                     // Any edit to a migration credential clears usersValidated, so validate()
                     // withholds page completion until the Validate button succeeds again. The port
-                    // fields and the keystore field use mListener and do not clear it.
+                    // fields use mListener and do not clear it.
                     usersValidated = false;
                     txtLastFocus = (Text)event.widget;
                     validate();
@@ -165,7 +165,7 @@ public class SKLMCustomPanelWin implements ICustomPanel
             if(!isSKLMInstalled){
             	// txtKSPwd exists only when a TKLM version below SKLM is found, so adding a
             	// listener in any other case would dereference null.
-            	txtKSPwd.addModifyListener(mListener);    
+            	txtKSPwd.addModifyListener(tklmmListener);    
             }
             txtTKLMPort.addModifyListener(mListener);
             txtMigSKLMNSPort.addModifyListener(mListener);
@@ -509,10 +509,20 @@ public class SKLMCustomPanelWin implements ICustomPanel
 	    		// rather than the validator's error.
 	    		return new Status(IStatus.WARNING, "com.ibm.sklm.im.cp",
 					NLS.bind(Messages.WARNING_CANNOT_VALIDATE_KEYSTORE_CREDENTIAL));
-	    	}	
+	    	} finally {
+	    		closeConnection(connection);
+	    	}
 	    }
         
+        closeConnection(connection);
         return Status.OK_STATUS;
+	}
+
+	private void closeConnection(Connection connection) {
+		try {
+			if (connection != null)
+				connection.close();
+		} catch (SQLException ex) {}
 	}
 	
 	/**
@@ -579,7 +589,9 @@ public class SKLMCustomPanelWin implements ICustomPanel
 			
 			if(tklmPreferencesFile.isFile())
 			{
-				props.load(new FileInputStream(tklmPreferencesFile));
+				try (FileInputStream in = new FileInputStream(tklmPreferencesFile)) {
+					props.load(in);
+				}
 			}
 			logger.log(PLUGIN_ID, getClass().getName(), "getPreviousVersionInfo()", "returning prev version properties.");
 			logger.log(PLUGIN_ID, getClass().getName(), "getPreviousVersionInfo()", "exit");

@@ -11,6 +11,8 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -78,9 +80,15 @@ public class SKLMFPCustomPanel extends CustomPanel {
 	 * @see com.ibm.cic.agent.ui.extensions.CustomPanel#createControl(org.eclipse.swt.widgets.Composite)
 	 */
 	public void createControl(Composite parent) {
-		FormToolkit toolkit = getFormToolkit();
+		final FormToolkit toolkit = getFormToolkit();
 
 		Composite parentPanel = toolkit.createComposite(parent);
+		// the toolkit made for this page, and its colors, go with the page
+		parentPanel.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				toolkit.dispose();
+			}
+		});
 		parentPanel.setLayout(new GridLayout(3, false));
 		parentPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL,
 				true, true));

@@ -67,11 +67,12 @@ public class Util {
 		if (versionDir.isDirectory()) {
 			File productFile = new File(versionDir, VERSION_FILE);
 			if (productFile.isFile()) {
-				FileInputStream fis = new FileInputStream(productFile);
 				// The whole file goes into one buffer sized from its length and is decoded with
 				// the platform default charset.
 				byte[] buf = new byte[new Long(productFile.length()).intValue()];
-				fis.read(buf);
+				try (FileInputStream fis = new FileInputStream(productFile)) {
+					fis.read(buf);
+				}
 				String data = new String(buf);
 				int start = data.indexOf(VERSION_START);
 				if (start != -1) {
@@ -156,6 +157,10 @@ public class Util {
 
 				} catch (Exception e) {
 					throw e;
+				} finally {
+					// ends the script if it still runs and closes its streams
+					if (p != null)
+						p.destroy();
 				}
 
 				/*

@@ -262,11 +262,13 @@ public class WASUserValidator {
 			String[] stopCmdWithPwd=new String[]{stopCmd, serverName,"-username", user,"-password",pwd};
 			// This is the literal text of WAS_NOT_STARTED_ID, so changing the constant does not
 			// change this loop. stopServer is repeated until its own output reports the server as
-			// not running.
+			// not running, and given up when a stop did not complete (bad credentials, no script).
 			while (output.indexOf("ADMU0509I")==-1){			//WAS_NOT_STARTED_ID
 				logger.log(PLUGIN_ID, getClass().getName(), "stopWASServer", "Executing stop till WAS stops");
 				output=execCmd(stopCmdWithPwd);
 				logger.log(PLUGIN_ID, getClass().getName(), "stopWASServer", "Result stop...\n"+output);
+				if (output.indexOf(VALID_CREDS_ID_WASADMIN)==-1 && output.indexOf(WAS_NOT_STARTED_ID)==-1)
+					break;
 			
 				// This pauses 5000 ms, about 5 seconds, between stop attempts.
 				waitFor(5000);

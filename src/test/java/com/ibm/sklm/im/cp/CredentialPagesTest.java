@@ -116,7 +116,7 @@ public class CredentialPagesTest {
 
 	@Test
 	public void migrationValidateChecksUsersDatabaseAndKeystoreThenWritesTheProfile() throws Exception {
-		migrationPage();
+		List<Text> texts = migrationPage();
 		assertEquals(null, clickValidate());
 		assertTrue(page.isPageComplete());
 		Properties profile = profile();
@@ -126,6 +126,9 @@ public class CredentialPagesTest {
 		assertEquals(serverHome.getPath(), profile.getProperty("user.TKLM_TIP_HOME"));
 		assertEquals(StandIns.DB_PASSWORD, EncryptionUtils.decrypt(profile.getProperty("user.TKLM_DB_PWD")));
 		assertEquals(StandIns.KEYSTORE_PASSWORD, EncryptionUtils.decrypt(profile.getProperty("user.TKLM_KEYSTORE_PWD")));
+
+		texts.get(12).setText("wrong");
+		assertFalse(page.isPageComplete());
 	}
 
 	@Test

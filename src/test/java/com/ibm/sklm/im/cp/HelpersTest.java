@@ -11,6 +11,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 
 import org.h2.tools.Server;
 import org.junit.AfterClass;
@@ -79,9 +82,30 @@ public class HelpersTest {
 		DB2UserValidator wrong = new DB2UserValidator("2.5");
 		assertFalse(wrong.validateUserDetails(StandIns.DB_USER, "wrong"));
 		assertEquals("The user name or password of " + StandIns.DB_USER + " is not valid.", wrong.getErrorMessage());
+
+		// a user whose name, in the connect output, holds the digits of the bad-credentials reason
+		try (Connection c = DriverManager.getConnection("jdbc:h2:tcp://localhost:" + db.getPort() + "/./SKLMDB",
+				StandIns.DB_USER, StandIns.DB_PASSWORD);
+				PreparedStatement create = c.prepareStatement("CREATE USER SKLMDB24 PASSWORD ?")) {
+			create.setString(1, StandIns.DB_PASSWORD);
+			create.execute();
+		}
+		assertTrue(new DB2UserValidator("2.5").validateUserDetails("sklmdb24", StandIns.DB_PASSWORD));
 	}
 
 	@Test
+	public void keystoreValidatorChecksThePasswordAndClosesTheFile() throws Exception {
+		String keystore = StandIns.keystore(dir).getPath();
+		File fds = new File("/proc/self/fd");
+		assertTrue(new KeyStoreValidator().validateKeystorePassword(keystore, StandIns.KEYSTORE_PASSWORD));
+		int open = fds.list().length;
+		assertTrue(new KeyStoreValidator().validateKeystorePassword(keystore, StandIns.KEYSTORE_PASSWORD));
+		assertFalse(new KeyStoreValidator().validateKeystorePassword(keystore, "wrong"));
+		// the database server of this JVM may close sockets meanwhile, but opens none
+		assertTrue(fds.list().length <= open);
+	}
+
+	@Test(timeout = 60000)
 	public void stopWasServerStopsOnlyTheServerValidationStarted() throws Exception {
 		File started = new File(serverHome, "state/server1.started");
 		WASUserValidator validator = new WASUserValidator();
@@ -93,6 +117,12 @@ public class HelpersTest {
 		StandIns.write(started);
 		new WASUserValidator().stopWASServer(serverHome.getPath(), "server1", "wasadmin", "Passw0rd!");
 		assertTrue(started.exists());
+
+		started.delete();
+		validator = new WASUserValidator();
+		assertTrue(validator.validateWASUser(serverHome.getPath(), "server1", "wasadmin", "Passw0rd!"));
+		validator.stopWASServer(serverHome.getPath(), "server1", "wasadmin", "wrong");
+		assertTrue(started.exists());
 	}
 
 	@Test
@@ -100,6 +130,9 @@ public class HelpersTest {
 		assertTrue(new ProductVersion("2.5").compareTo(new ProductVersion("2.0")) > 0);
 		assertTrue(new ProductVersion("4.0.1").compareTo(new ProductVersion("4.0.0.9")) > 0);
 		assertEquals(new ProductVersion("3.0"), new ProductVersion("3.0.0.0"));
+		assertTrue(new ProductVersion("4.0.1").isWithinServicePack(new ProductVersion("4.0.0.9")));
+		assertFalse(new ProductVersion("3.0").isWithinServicePack(new ProductVersion("4.1")));
+		assertFalse(new ProductVersion("4.0").isWithinServicePack(new ProductVersion("3.1")));
 
 		File copy = new File(dir, "copy");
 		copy.mkdirs();

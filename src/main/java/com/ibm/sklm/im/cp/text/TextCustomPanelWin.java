@@ -9,9 +9,11 @@ import com.ibm.sklm.im.cp.SKLMConstants;
 import com.ibm.sklm.im.cp.internal.Messages;
 
 import java.io.BufferedReader;
+import java.io.Console;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.eclipse.core.runtime.IStatus;
 
@@ -25,6 +27,9 @@ public class TextCustomPanelWin implements ITextCustomPanel
 	protected IAgentJob job;
 
 	protected IProfile profile;
+
+	// one reader for every prompt, so that lines it has read ahead are not lost
+	private BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
 
 	/**
 	 * The order here is required: the job lookup needs this panel's offering id, and the profile
@@ -107,7 +112,7 @@ public class TextCustomPanelWin implements ITextCustomPanel
 
 			promptForField(confirmKey, confirmDescription, "", true); //$NON-NLS-1$
 
-			passMatches = profile.getOfferingUserData(key, getOfferingId()).equals(
+			passMatches = Objects.equals(profile.getOfferingUserData(key, getOfferingId()),
 							profile.getOfferingUserData(confirmKey, getOfferingId()));
 
 			if (!passMatches)
@@ -125,8 +130,8 @@ public class TextCustomPanelWin implements ITextCustomPanel
 
 	/**
 	 * Re-prompts until the agent accepts the value. An empty description skips the field entirely
-	 * and leaves the key unset. Any exception, including the end of input from readLine, is
-	 * printed and the key is not stored.
+	 * and leaves the key unset. Any exception, including the end of input from readLine, ends the
+	 * panel with the key not stored. A value to be encrypted is not echoed on a terminal.
 	 */
 	private void promptForField(String key, String description, String defaultValue, Map<String, String> choiceMap,
 					boolean encrypt)
@@ -148,8 +153,8 @@ public class TextCustomPanelWin implements ITextCustomPanel
 				System.out.print("----->"); //$NON-NLS-1$
 				System.out.print(" [" + defaultValue + "] "); //$NON-NLS-1$ //$NON-NLS-2$
 
-				BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
-				value = reader.readLine();
+				Console console = System.console();
+				value = encrypt && console != null ? new String(console.readPassword()) : reader.readLine();
 
 				// Blank input takes the default shown in brackets.
 				if (value.trim().length() == 0)
@@ -178,7 +183,7 @@ public class TextCustomPanelWin implements ITextCustomPanel
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -311,6 +311,7 @@ public class SKLMValidator extends UserDataValidator {
 			} catch (Exception e1) {
 				logger.log(PLUGIN_ID,"validateUserData(Map)","Error in locating sklm properties folder "); //$NON-NLS-1$ //$NON-NLS-2$
 				logger.log(PLUGIN_ID,"validateUserData(Map)","Exception in version identification for installed SKLM " + e1); //$NON-NLS-1$ //$NON-NLS-2$
+				return new Status(IStatus.ERROR, PLUGIN_ID, Messages.UNABLE_TO_LOCATE_SKLM_PROPERTY_FOLDER);
 			}
 
            try {
@@ -372,7 +373,7 @@ public class SKLMValidator extends UserDataValidator {
 				logger.log(PLUGIN_ID,getClass().getName(),"validateUserData(Map)","Error in WAS User validation"); //$NON-NLS-1$
 				return new Status(
 						IStatus.ERROR,
-						Messages.ERR_INVALID_USER_CREDENTIALS,"Error in WAS User validation"); //$NON-NLS-1$
+						PLUGIN_ID, Messages.ERR_INVALID_USER_CREDENTIALS);
 			}
 
         	try {
@@ -397,7 +398,7 @@ public class SKLMValidator extends UserDataValidator {
 				logger.log(PLUGIN_ID,getClass().getName(),"validateUserData(Map)","Error in User validation"); //$NON-NLS-1$
 				return new Status(
 						IStatus.ERROR,
-						Messages.ERR_INVALID_USER_CREDENTIALS,"Error in User validation"); //$NON-NLS-1$
+						PLUGIN_ID, Messages.ERR_INVALID_USER_CREDENTIALS);
 			}
 		}
 
@@ -1376,7 +1377,9 @@ public class SKLMValidator extends UserDataValidator {
           props = new Properties();
 
           if(f.isFile()) {
-         		props.load(new FileInputStream(f));
+         		try (FileInputStream in = new FileInputStream(f)) {
+         			props.load(in);
+         		}
           }
 
             	logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME,
@@ -1437,7 +1440,9 @@ public class SKLMValidator extends UserDataValidator {
 	             props = new Properties();
 
 	             if(f.isFile()) {
-	            		props.load(new FileInputStream(f));
+	            		try (FileInputStream in = new FileInputStream(f)) {
+	            			props.load(in);
+	            		}
 	             }
 
     	logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME,
