@@ -12,8 +12,7 @@ public class IncompatibleRulesException extends Exception {
 	private static final long serialVersionUID = -8745619771184152852L;
 
 	/**
-	 * Passed only to the superclass. With the two-argument constructor, reason keeps its empty
-	 * default, so getReason and getMessage both return an empty string.
+	 * The default detail message key, which the two-argument constructor gives as the reason.
 	 */
 	private static String INCOMPATIBLE_RULES = "com.ibm.sklm.cp.passwordrules.IncompatibleRulesException.INCOMPATIBLE_RULES";
 
@@ -54,6 +53,7 @@ public class IncompatibleRulesException extends Exception {
 		super(INCOMPATIBLE_RULES, null);
 		this.rule1 = rule1;
 		this.rule2 = rule2;
+		this.reason = INCOMPATIBLE_RULES;
 	}
 
 	/**
@@ -87,9 +87,10 @@ public class IncompatibleRulesException extends Exception {
 	public String getMessage() {
 		String message = null;
 		if ((reason != null)
-				&& (reason.equals("com.ibm.sklm.cp.passwordrules.LengthConstraint.INCOMPATIBLE_LENGTH_RESTRICTIONS"))) {
-			// This key assumes both rules are LengthConstraint; any other rule type throws
-			// ClassCastException here.
+				&& (reason.equals("com.ibm.sklm.cp.passwordrules.LengthConstraint.INCOMPATIBLE_LENGTH_RESTRICTIONS"))
+				&& (rule1 instanceof LengthConstraint) && (rule2 instanceof LengthConstraint)) {
+			// Other rules raising this key, such as a minimum count against a length, get the key
+			// itself as the message.
 			int min1 = ((LengthConstraint) rule1).getMin();
 			int max1 = ((LengthConstraint) rule1).getMax();
 			int min2 = ((LengthConstraint) rule2).getMin();
@@ -122,19 +123,19 @@ public class IncompatibleRulesException extends Exception {
 
 			if ((requiredChars1 != null) && (requiredChars2 != null)) {
 				message = "Character sets in two password rules are incompatible: required char set 1="
-						+ requiredChars1 + ", required char set 2=" + requiredChars2;
+						+ new String(requiredChars1) + ", required char set 2=" + new String(requiredChars2);
 			} else if ((requiredChars2 != null) && (requiredChars1 != null)) {
 				message = "Character sets in two password rules are incompatible: required char set 1="
 						+ requiredChars2 + ", required char set 2=" + invalidChars1;
-			} else if ((requiredChars2 != null) && (requiredChars2 != null)) {
+			} else if ((requiredChars2 != null) && (invalidChars1 != null)) {
 				message = "Character sets in two password rules are incompatible: required char set 1="
-						+ requiredChars2 + ", required char set 2=" + invalidChars2;
+						+ new String(requiredChars2) + ", invalid char set 2=" + new String(invalidChars1);
 			} else if ((requiredChars1 != null) && (invalidChars1 != null)) {
 				message = "Character sets in two password rules are incompatible: required char set 1="
 						+ requiredChars1 + ", invalid char set 2=" + invalidChars1;
-			} else if ((requiredChars1 != null) && (requiredChars1 != null)) {
+			} else if ((requiredChars1 != null) && (invalidChars2 != null)) {
 				message = "Character sets in two password rules are incompatible: required char set 1="
-						+ requiredChars1 + ", required char set 2=" + invalidChars1;
+						+ new String(requiredChars1) + ", invalid char set 2=" + new String(invalidChars2);
 			} else if ((requiredChars2 != null) && (invalidChars1 != null)) {
 				message = "Character sets in two password rules are incompatible: required char set 1="
 						+ requiredChars2 + ", invalid char set 2=" + invalidChars1;

@@ -52,7 +52,7 @@ public class I18NMessageImpl {
      * Returns the cached instance for the locale, or creates and caches a new one. When no variant
      * of the bundle exists at all, it returns the shared default instance instead.
      */
-    public static I18NMessageImpl getInstance(Locale locale) {
+    public static synchronized I18NMessageImpl getInstance(Locale locale) {
         I18NMessageImpl instance = localeInstances.get(locale);
         if (instance == null) {
             try {

@@ -262,7 +262,7 @@ public class PasswordPolicyAuthorityException extends Exception {
 
         // Every other constant returns above, so only GENERAL_ERROR gets here. error must be
         // non-null.
-        return error.getMsg() + "(" + parameters + ")";
+        return MessageFormat.format(error.getMsg(), parameters);
 
     }
 

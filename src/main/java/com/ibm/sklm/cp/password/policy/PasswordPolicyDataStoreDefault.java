@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.util.Collection;
@@ -126,9 +127,10 @@ class PasswordPolicyDataStoreDefault
         String passwordPolicyFilePath = getPasswordPolicyFilePath();
         FileOutputStream fileOutputStream = null; 
         try {
-            fileOutputStream = new FileOutputStream(passwordPolicyFilePath);
+            // the XML is made before the file is opened, so a failure leaves the stored policy as it was
             PasswordPolicyWriter tsw = new PasswordPolicyWriter();
             String tsXML = tsw.getXML(p);
+            fileOutputStream = new FileOutputStream(passwordPolicyFilePath);
             OutputStreamWriter writer = new OutputStreamWriter(fileOutputStream, PasswordPolicyWriter.ENCODING);
             writer.write(tsXML);
             writer.flush();
@@ -138,8 +140,17 @@ class PasswordPolicyDataStoreDefault
                     PasswordPolicyAuthorityException.Error.DATA_STORE_CANNOT_STORE, 
                     e, new Object[] { passwordPolicyFilePath, e.getLocalizedMessage() });             
         } catch (Exception e) {
-            e.printStackTrace();
-        }  
+            throw new PasswordPolicyAuthorityException(
+                    PasswordPolicyAuthorityException.Error.DATA_STORE_CANNOT_STORE, 
+                    e, new Object[] { passwordPolicyFilePath, e.getLocalizedMessage() });             
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                }
+            }
+        }
     }
 
     /**
@@ -192,10 +203,10 @@ class PasswordPolicyDataStoreDefault
     			goodPath = wasPropertiesStr;
     			File sklmPropsFile = new File(wasPropertiesStr);
     			if(sklmPropsFile.exists()) {
-                    InputStream  is = new FileInputStream(wasPropertiesStr);
                     Properties props = new Properties();
-                    props.load(is);
-                    is.close();
+                    try (InputStream is = new FileInputStream(wasPropertiesStr)) {
+                        props.load(is);
+                    }
                     if(props.getProperty(TKLM_INSTALL_ROOT) != null) {
                         tklmInstallRootPath = props.getProperty(TKLM_INSTALL_ROOT);
                         goodPath = tklmInstallRootPath+File.separatorChar+
@@ -239,7 +250,8 @@ class PasswordPolicyDataStoreDefault
         String passwordPolicyFilePath = getPasswordPolicyFilePath();
         File f = new File(passwordPolicyFilePath);
         try {
-            f.delete();
+            if (!f.delete() && f.exists())
+                throw new IOException("The file could not be deleted.");
         } catch (Exception e) {
             throw new PasswordPolicyAuthorityException(
                     PasswordPolicyAuthorityException.Error.DATA_STORE_CANNOT_REMOVE, 

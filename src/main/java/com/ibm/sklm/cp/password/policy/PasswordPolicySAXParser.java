@@ -84,7 +84,8 @@ class PasswordPolicySAXParser extends DefaultHandler {
                 ruleSet = getPasswordRules(ruleSetXML);
                 policy.setPasswordRules(ruleSet);
             } catch(Exception e) {
-                e.printStackTrace();
+                // a policy whose rules can't be read is not a policy without rules
+                throw new SAXException(e);
             }
             this.cData = null;
         }

@@ -94,16 +94,16 @@ class PasswordPolicyWriter {
                     PasswordPolicyXMLTags.PASSWORD_POLICY_ROOT_ELEMENT);
             
             // Set the attributes.
-            psElement.setAttribute(PasswordPolicyXMLTags.UUID_ATTRIBUTE, XMLUtil.normalize(ps.getUuid(),canonical));
-            psElement.setAttribute(PasswordPolicyXMLTags.NAME_ATTRIBUTE, XMLUtil.normalize(ps.getName(),canonical));
-            psElement.setAttribute(PasswordPolicyXMLTags.VERSION_ATTRIBUTE, XMLUtil.normalize(ps.getVersion(),canonical));
+            psElement.setAttribute(PasswordPolicyXMLTags.UUID_ATTRIBUTE, ps.getUuid());
+            psElement.setAttribute(PasswordPolicyXMLTags.NAME_ATTRIBUTE, ps.getName());
+            psElement.setAttribute(PasswordPolicyXMLTags.VERSION_ATTRIBUTE, ps.getVersion());
             psElement.setAttribute(PasswordPolicyXMLTags.ENABLED_ATTRIBUTE, XMLUtil.normalize(String.valueOf(ps.isEnabled()),canonical));
                 
             Element descEl =                    
                 document.createElement(
                     PasswordPolicyXMLTags.DESCRIPTION_ELEMENT);
             descEl.appendChild(
-                document.createTextNode(XMLUtil.normalize(ps.getDescription(),canonical)));
+                document.createTextNode(ps.getDescription()));
             psElement.appendChild(descEl);
             
             Element rulesEl = 
@@ -127,7 +127,7 @@ class PasswordPolicyWriter {
                 this.debugInfoWriter.write(sw.toString());
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return sw.toString();
     }

@@ -77,17 +77,16 @@ class PasswordRulesWriter {
 	 * @return the XML string
 	 */
 	public String getXML(PasswordRulesInfo rules) {
-		// Any exception, including a NullPointerException for a null rules object, is printed and
-		// swallowed. The method then returns whatever stringOut holds, which is an empty string if
-		// serialization never started.
+		// Any exception, including a NullPointerException for a null rules object, is thrown on
+		// as an IllegalStateException, so no empty or partial XML is returned.
 		StringWriter stringOut = new StringWriter();
 		try {
 			Document doc = new DocumentImpl();
 
 			Element rootElement = doc.createElement("PasswordRuleSet");
-			// Attribute values go through XMLUtil.normalize; when canonical is true, apostrophes,
-			// CR and LF become numeric character references.
-			rootElement.setAttribute("version", XMLUtil.normalize(rules.getVersion(), canonical));
+			// Text is given to the DOM as it is, since the serializer escapes it; numbers go
+			// through XMLUtil.normalize, which leaves them unchanged.
+			rootElement.setAttribute("version", rules.getVersion());
 
 			Element elem = null;
 
@@ -138,14 +137,14 @@ class PasswordRulesWriter {
 			// InvalidChars
 			if (rules.getInvalidChars() != null) {
 				elem = doc.createElement("MayNotContain");
-				elem.setAttribute("CharList", XMLUtil.normalize(rules.getInvalidChars(), canonical));
+				elem.setAttribute("CharList", rules.getInvalidChars());
 				rootElement.appendChild(elem);
 			}
 
 			// RequiredChars
 			if (rules.getRequiredChars() != null) {
 				elem = doc.createElement("MustContain");
-				elem.setAttribute("CharList", XMLUtil.normalize(rules.getRequiredChars(), canonical));
+				elem.setAttribute("CharList", rules.getRequiredChars());
 				rootElement.appendChild(elem);
 			}
 
@@ -188,18 +187,17 @@ class PasswordRulesWriter {
 
 			if (rules.getRestrictedToChars() != null) {
 				elem = doc.createElement("RestrictedTo");
-				elem.setAttribute("CharList", XMLUtil.normalize(rules.getRestrictedToChars(), canonical));
+				elem.setAttribute("CharList", rules.getRestrictedToChars());
 				rootElement.appendChild(elem);
 			}
 			if (rules.getStartsWithChars() != null) {
 				Element childElement = doc.createElement("StartsWith");
-				childElement.setAttribute("CharList", XMLUtil.normalize(rules.getStartsWithChars(), canonical));
+				childElement.setAttribute("CharList", rules.getStartsWithChars());
 				rootElement.appendChild(childElement);
 			}
 		
-			// Only a used minimum creates ValidityPeriod. A maximum set without a minimum is not
-			// written at all.
-			if (uses(rules.getMinValidityPeriod())) {
+			// A used minimum or maximum creates ValidityPeriod, with the attributes that are used.
+			if (uses(rules.getMinValidityPeriod()) || uses(rules.getMaxValidityPeriod())) {
 				elem = doc.createElement("ValidityPeriod");
 
 				if (uses(rules.getMinValidityPeriod())) {
@@ -215,11 +213,6 @@ class PasswordRulesWriter {
 			// =======================================================
 			// OtherRules
 
-			if (rules.getStartsWithChars() != null) {
-				elem = doc.createElement("StartsWith");
-				elem.setAttribute("CharList", XMLUtil.normalize(rules.getStartsWithChars(), canonical));
-				rootElement.appendChild(elem);
-			}
 			if (rules.getAllowInDictionary() == false) {
 				elem = doc.createElement("NotInDictionary");
 				rootElement.appendChild(elem);
@@ -236,11 +229,11 @@ class PasswordRulesWriter {
 					String value = (String) p.get(key);
 
 					elem = doc.createElement("CustomRule");
-					elem.setAttribute("name", XMLUtil.normalize(key, canonical));
+					elem.setAttribute("name", key);
 					// A null value gives a CustomRule element that carries only its name
 					// attribute.
 					if (value != null) {
-						Text t = doc.createTextNode(XMLUtil.normalize(value, canonical));
+						Text t = doc.createTextNode(value);
 						elem.appendChild(t);
 					}
 					rootElement.appendChild(elem);
@@ -266,7 +259,7 @@ class PasswordRulesWriter {
 				debugInfoWriter.write(stringOut.toString());
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return stringOut.toString();
 	}

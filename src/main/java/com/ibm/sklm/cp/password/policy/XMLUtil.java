@@ -172,6 +172,13 @@ class XMLUtil {
 					break;
 				}
 			}
+			// setAttribute only replaces, so the list grows by one and the entries from j on move
+			// up a place before the new one is put at j.
+			attributes.addAttribute(null, name, name, attrs.getType(i), attrs.getValue(i));
+			for (int k = count; k > j; k--) {
+				attributes.setAttribute(k, null, attributes.getQName(k - 1), attributes.getQName(k - 1),
+						attributes.getType(k - 1), attributes.getValue(k - 1));
+			}
 			attributes.setAttribute(j, null, name, name, attrs.getType(i), attrs.getValue(i));
 		}
 

@@ -63,16 +63,8 @@ public class MustContain extends LexicalRule {
 	{
 		if (rule instanceof MustContain)
 		{
-			// Two MustContain rules merge into the characters they share. A null or empty common
-			// set means no password could satisfy both.
-			char[] l = intersection(this.charList, ((MustContain) rule).getCharList());
-
-			if ((l == null) || (l.length == 0))
-				throw new IncompatibleRulesException(this, rule, INCOMPATIBLE_CHARACTER_RESTRICTIONS);
-
-			this.charList = l;
-
-			return true;
+			// Two MustContain rules are kept apart: one password can hold a character of each list.
+			return false;
 		}
 		else if (rule instanceof MayNotContain)
 		{

@@ -258,6 +258,7 @@ public class PasswordRulesInfo implements Serializable{
 				else{
 					sb.append("CustomRule("+key+"): ");
 				}
+				sb.append(newline);
 			}
 		}
 		

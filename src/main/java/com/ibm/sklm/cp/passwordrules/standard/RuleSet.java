@@ -597,6 +597,13 @@ public class RuleSet implements RuleInterface, Cloneable, Serializable
 				continue;
 			}
 			
+			if (rule instanceof ValidityTimeConstraint) {
+				ValidityTimeConstraint constraint = (ValidityTimeConstraint) rule;
+				result.setMinValidityPeriod(constraint.getMinTime());
+				result.setMaxValidityPeriod(constraint.getMaxTime());
+				continue;
+			}
+			
 			// Generic custom rules
 			String value = null;
 			// The parameter is kept only for rule types that take free text; others are stored

@@ -126,5 +126,19 @@ public class RuleSetTest {
 		} catch (IncompatibleRulesException e) {
 			assertEquals(MayNotContain.INCOMPATIBLE_CHARACTER_RESTRICTIONS, e.getReason());
 		}
+
+		RuleSet digitAndSymbol = new RuleSet(info(-1, -1, "0123456789", null));
+		digitAndSymbol.join(new RuleSet(info(-1, -1, "!#", null)));
+		assertTrue(digitAndSymbol.validateSafe("a1!", null));
+		assertFalse(digitAndSymbol.validateSafe("a1", null));
+
+		PasswordRulesInfo validity = info(-1, -1, null, null);
+		validity.setMinValidityPeriod(1);
+		validity.setMaxValidityPeriod(90);
+		RuleSet dated = new RuleSet(info(8, -1, null, null));
+		dated.join(new RuleSet(validity));
+		assertEquals(1, dated.getRulesInfo().getMinValidityPeriod());
+		assertEquals(90, dated.getRulesInfo().getMaxValidityPeriod());
+		assertEquals(null, dated.getRulesInfo().getCustomRules());
 	}
 }
