@@ -127,6 +127,15 @@ public class RuleSetTest {
 			assertEquals(MayNotContain.INCOMPATIBLE_CHARACTER_RESTRICTIONS, e.getReason());
 		}
 
+		PasswordRulesInfo letters = info(-1, -1, null, null);
+		letters.setMinAlphabeticCharacters(5);
+		try {
+			new RuleSet(letters).join(new RuleSet(info(-1, 3, null, null)));
+			fail("five letters do not fit in three characters");
+		} catch (IncompatibleRulesException e) {
+			assertEquals(LengthConstraint.INCOMPATIBLE_LENGTH_RESTRICTIONS, e.getMessage());
+		}
+
 		RuleSet digitAndSymbol = new RuleSet(info(-1, -1, "0123456789", null));
 		digitAndSymbol.join(new RuleSet(info(-1, -1, "!#", null)));
 		assertTrue(digitAndSymbol.validateSafe("a1!", null));
