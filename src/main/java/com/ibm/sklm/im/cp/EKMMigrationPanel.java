@@ -45,11 +45,11 @@ public class EKMMigrationPanel extends CustomPanel {
      * @return the agent
      */
     protected IAgent getAgent() {
-        return (IAgent) getInitializationData().getAdapter(IAgent.class);
+        return getInitializationData().getAdapter(IAgent.class);
     }
 
     protected FormToolkit getFormToolkit() {
-        IAgentUI agentUI = (IAgentUI) getInitializationData().getAdapter(IAgentUI.class);
+        IAgentUI agentUI = getInitializationData().getAdapter(IAgentUI.class);
         return agentUI.getFormToolkit();
     }
 
@@ -68,7 +68,7 @@ public class EKMMigrationPanel extends CustomPanel {
 
     @Override
     public void setInitialData() {
-        IProfile profile = (IProfile) getCustomPanelData().getProfile();
+        IProfile profile = getCustomPanelData().getProfile();
         if (profile != null) {
             // Validation writes user data into the profile, so it runs only when a profile exists.
             verifyComplete();

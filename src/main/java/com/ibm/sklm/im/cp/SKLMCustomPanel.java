@@ -45,11 +45,10 @@ public class SKLMCustomPanel extends CustomPanel {
 	}
 
 	protected IAgent getAgent() {
-		return (IAgent) getInitializationData().getAdapter(IAgent.class);
+		return getInitializationData().getAdapter(IAgent.class);
 	}
 	protected FormToolkit getFormToolkit() {
-		return ((IAgentUI) getInitializationData().getAdapter(
-				IAgentUI.class)).getFormToolkit();
+		return getInitializationData().getAdapter(IAgentUI.class).getFormToolkit();
 	}
 	/**
 	 * Load Panel Body based on OS

@@ -60,16 +60,15 @@ public class SKLMCustomPanelFixPack implements ICustomPanel {
 	private String tklmTipHome;
 
 	private IProfile profile;
-	private Object job;
+	private IAgentJob job;
 
 	private static final String CLASS_NAME = "SKLMCustomPanelFixPack";
 	private static SKLMLogger logger = SKLMLogger.getLogger();
 	private static String PLUGIN_ID = "com.ibm.sklm.im.cp";
 
 	/**
-	 * Binds the panel to the job for the offering id of the current OS; the cast expects that job
-	 * to be an IAgentJob, and the profile it names is the one read for the stored WAS home, TIP
-	 * home and DB user.
+	 * Binds the panel to the job for the offering id of the current OS; the profile it names is the
+	 * one read for the stored WAS home, TIP home and DB user.
 	 */
 	public SKLMCustomPanelFixPack(SKLMFPCustomPanel cPanel, Composite parent, FormToolkit toolkit) {
 		this.cPanel = cPanel;
@@ -78,7 +77,7 @@ public class SKLMCustomPanelFixPack implements ICustomPanel {
 
 		job = cPanel.getJobForOffering(getOfferingId());
 
-		profile = ((IAgentJob) job).getAssociatedProfile();
+		profile = job.getAssociatedProfile();
 
 	}
 

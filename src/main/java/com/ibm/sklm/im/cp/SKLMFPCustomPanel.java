@@ -36,7 +36,7 @@ public class SKLMFPCustomPanel extends CustomPanel {
 	}
 
 	protected IAgent getAgent() {
-		return (IAgent) getInitializationData().getAdapter(IAgent.class);
+		return getInitializationData().getAdapter(IAgent.class);
 	}
 
 	protected FormToolkit getFormToolkit() {

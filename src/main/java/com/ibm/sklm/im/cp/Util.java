@@ -69,7 +69,7 @@ public class Util {
 			if (productFile.isFile()) {
 				// The whole file goes into one buffer sized from its length and is decoded with
 				// the platform default charset.
-				byte[] buf = new byte[new Long(productFile.length()).intValue()];
+				byte[] buf = new byte[(int) productFile.length()];
 				try (FileInputStream fis = new FileInputStream(productFile)) {
 					fis.read(buf);
 				}

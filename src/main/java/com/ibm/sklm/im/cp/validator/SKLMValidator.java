@@ -107,7 +107,7 @@ public class SKLMValidator extends UserDataValidator {
 	    	port = ports[i];
 	    	if(port == null || port.isEmpty()) continue;
 	    	try {
-				intPort = new Integer(port.trim());
+				intPort = Integer.valueOf(port.trim());
 				reservPorts.add(intPort);
 			} catch (Exception e) {
 				logger.log(PLUGIN_ID, CLASS_NAME, METHOD_NAME, "error converting port to integer : " + port, e);
@@ -149,14 +149,14 @@ public class SKLMValidator extends UserDataValidator {
     {
     	logger.log(PLUGIN_ID, getClass().getName(), "shouldSkipValidation(Map)", "entry"); //$NON-NLS-1$ //$NON-NLS-2$
         IAdaptable localAdaptable = getAdaptable();
-        IAgent localAgent = (IAgent)localAdaptable.getAdapter(IAgent.class);
+        IAgent localAgent = localAdaptable.getAdapter(IAgent.class);
         if (localAgent == null)
         {
             logger.log(PLUGIN_ID, getClass().getName(), "shouldSkipValidation(Map)", "agent is null, returning true"); //$NON-NLS-1$ //$NON-NLS-2$
             logger.log(PLUGIN_ID, getClass().getName(), "shouldSkipValidation(Map)", "exit"); //$NON-NLS-1$ //$NON-NLS-2$
             return true;
         }
-        IAgentJob[] arrayOfIAgentJob = (IAgentJob[])localAdaptable.getAdapter(IAgentJob[].class);
+        IAgentJob[] arrayOfIAgentJob = localAdaptable.getAdapter(IAgentJob[].class);
 
         if( (arrayOfIAgentJob == null) || (arrayOfIAgentJob.length == 0)) {
            logger.log(PLUGIN_ID, getClass().getName(), "shouldSkipValidation(Map)", "jobs is empty, returning true"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -232,7 +232,7 @@ public class SKLMValidator extends UserDataValidator {
         	if(isSilentMode() && isTKLMInstalled){
         		// In case of Update
     			IAdaptable localAdaptable = getAdaptable();
-                IAgentJob[] arrayOfIAgentJob = (IAgentJob[])localAdaptable.getAdapter(IAgentJob[].class);
+                IAgentJob[] arrayOfIAgentJob = localAdaptable.getAdapter(IAgentJob[].class);
                 boolean wasPwdValid = false;
                // These fields are static, so values read here are shared by every instance, and
                // the last job in the array wins. An uninstall job ends validation with an error
@@ -786,7 +786,7 @@ public class SKLMValidator extends UserDataValidator {
 
 	// populate port properties, number
 		while(iterator.hasNext()) {
-			portName = (String)iterator.next();
+			portName = iterator.next();
 			lastPort = getValidPort(wasPorts.get(portName), props);
 			// Each chosen port goes into props before the next lookup, so no two WAS ports get the
 			// same number. HashMap order decides who moves first. Example: SIP_DEFAULTHOST 5082 is
@@ -1168,7 +1168,7 @@ public class SKLMValidator extends UserDataValidator {
 
 	        logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME,	"adaptable = " + localAdaptable); //$NON-NLS-1$
 
-	        IAgentJob[] arrayOfIAgentJob = (IAgentJob[]) localAdaptable.getAdapter(IAgentJob[].class);
+	        IAgentJob[] arrayOfIAgentJob = localAdaptable.getAdapter(IAgentJob[].class);
 	        // Every branch returns, so only the first job is examined. With no jobs the method
 	        // falls through to false. An uninstall job counts as valid, and anything not in silent
 	        // mode counts as invalid.
