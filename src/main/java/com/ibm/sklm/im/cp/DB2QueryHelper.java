@@ -12,16 +12,17 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.osgi.util.NLS;
 
 /**
- * Records the outcome of the last call in status and errorMessage for callers. Status is 0 on
- * success, 2 when the keystore path query fails and 4 when the connection fails. errorMessage
- * starts as WAS_CANNOT_VALIDATE until a call succeeds.
+ * Records the outcome of the last call in status and errorMessage for callers. Status is OK on
+ * success, WARNING when the keystore path query fails and ERROR when the connection fails.
+ * errorMessage starts as WAS_CANNOT_VALIDATE until a call succeeds.
  */
 public class DB2QueryHelper {
 	private String errorMessage = Messages.WAS_CANNOT_VALIDATE;
-	private int status = 0;
+	private int status = IStatus.OK;
 	private FileOutputStream fos;
 	private static final String CLASS_NAME = "DB2QueryHelper";
 
@@ -54,11 +55,11 @@ public class DB2QueryHelper {
 			rVal = rs.getString(1);
 			this.errorMessage = null;
 			logger.log(PLUGIN_ID, CLASS_NAME, "getKeystorePath(Connection conn)", "Keystore Path retrieved from DB.");
-			this.status = 0;
+			this.status = IStatus.OK;
 		} catch (SQLException e) {
 			logger.log(PLUGIN_ID, CLASS_NAME, "getKeystorePath(Connection conn)", "UNable to get restore path from DB, throwing exception.", e);
 			errorMessage = NLS.bind(Messages.WARNING_CANNOT_GET_KEYSTORE_PATH, null);
-			this.status = 2;
+			this.status = IStatus.WARNING;
 			logger.log(PLUGIN_ID, CLASS_NAME, "getKeystorePath(Connection conn)", "exit");
 			throw e;
 		} finally {
@@ -90,12 +91,12 @@ public class DB2QueryHelper {
 			conn = DriverManager.getConnection(jdbcUrl, dbUser, dbPassword);
 			logger.log(PLUGIN_ID, CLASS_NAME, "getTKLMDB2Connection(db2InstPath, dbhost, dbport,\tdbName, user, password)", "Connected to DB2.");
 			this.errorMessage = null;
-			this.status = 0;
+			this.status = IStatus.OK;
 		} catch (SQLException sqle) {
 			logger.log(PLUGIN_ID, CLASS_NAME, "getTKLMDB2Connection(db2InstPath, dbhost, dbport,\tdbName, user, password)",
 					"Error Connecting to DB2, Invalid DB2 password may be provided.");
 			this.errorMessage = NLS.bind(Messages.ERR_WRONG_DB2CREDENTIAL, null);
-			this.status = 4;
+			this.status = IStatus.ERROR;
 			throw sqle;
 		}
 

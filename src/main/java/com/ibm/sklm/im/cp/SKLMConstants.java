@@ -9,12 +9,9 @@ public interface SKLMConstants
     char[] INVALID_CHARS = new char[] { '/', '\\', '{', '}', '*', ',', '^', ':', ';', '=', '+', '?', '|', '<', '>', '&', '%', '\'', '"',
             ']', '[', '.', '#', '$', '~', '(', ')', ' ' };
     int TEXT_LIMIT = 256;
-    /**
-     * Parsed once when the interface is first loaded.
-     */
-    int DEFAULT_PORT = Integer.parseInt("9443"); //$NON-NLS-1$
-    int DEFAULT_NS_PORT = Integer.parseInt("9080"); //$NON-NLS-1$
-    int WAS_ADMIN_SECURE_PORT = Integer.parseInt("9083"); //$NON-NLS-1$
+    int DEFAULT_PORT = 9443;
+    int DEFAULT_NS_PORT = 9080;
+    int WAS_ADMIN_SECURE_PORT = 9083;
     String KLM_PROFILE_NAME = "KLMProfile";
     String DEFAULT_SKLM_ADMIN_ID = "SKLMAdmin";
     String DEFAULT_WAS_ADMIN_ID = "wasadmin";

@@ -207,7 +207,7 @@ public class SKLMCustomPanelFixPack implements ICustomPanel {
 		createSKLMCredentialFields(container);
 
 		createDBCredentialFields(container);
-		btnValidate = toolkit.createButton(container, Messages.BTN_VALIDATE_CREDENTIALS, 8388616);
+		btnValidate = toolkit.createButton(container, Messages.BTN_VALIDATE_CREDENTIALS, SWT.PUSH | SWT.FLAT);
 		// Stays disabled until an edit runs validate(), which turns it on.
 		btnValidate.setEnabled(false);
 

@@ -260,10 +260,9 @@ public class WASUserValidator {
 			String base = wasHome + File.separator + "bin" + File.separator;		 	 //$NON-NLS-1$
 			String stopCmd = base+"stopServer" +ext; //$NON-NLS-1$
 			String[] stopCmdWithPwd=new String[]{stopCmd, serverName,"-username", user,"-password",pwd};
-			// This is the literal text of WAS_NOT_STARTED_ID, so changing the constant does not
-			// change this loop. stopServer is repeated until its own output reports the server as
-			// not running, and given up when a stop did not complete (bad credentials, no script).
-			while (output.indexOf("ADMU0509I")==-1){			//WAS_NOT_STARTED_ID
+			// stopServer is repeated until its own output reports the server as not running, and
+			// given up when a stop did not complete (bad credentials, no script).
+			while (output.indexOf(WAS_NOT_STARTED_ID)==-1){
 				logger.log(PLUGIN_ID, getClass().getName(), "stopWASServer", "Executing stop till WAS stops");
 				output=execCmd(stopCmdWithPwd);
 				logger.log(PLUGIN_ID, getClass().getName(), "stopWASServer", "Result stop...\n"+output);

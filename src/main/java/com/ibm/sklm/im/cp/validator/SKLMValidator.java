@@ -427,7 +427,7 @@ public class SKLMValidator extends UserDataValidator {
 
     		// The limit counts characters and is checked after the special-character test. The
     		// same ERR_USER_NAME_LIMIT_EXCEEDED message is used for the password limits below.
-    		if (sklmUser.length() > 256)
+    		if (sklmUser.length() > SKLMConstants.TEXT_LIMIT)
 			{
 				logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME, NLS.bind(FixMessageFormat.fixPattern(Messages.ERR_USER_NAME_LIMIT_EXCEEDED), new String[] {
 					"256" })); //$NON-NLS-1$
@@ -452,7 +452,7 @@ public class SKLMValidator extends UserDataValidator {
         				Messages.ERR_EMPTY_WAS_ADMIN_PASSWORD);
     		}
 
-    		if(pwd.length() > 256) {
+    		if(pwd.length() > SKLMConstants.TEXT_LIMIT) {
     			logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME, "SKLM password exceeding lenth of 256, returning error"); //$NON-NLS-1$
         		return new Status(
         				IStatus.ERROR,
@@ -519,7 +519,7 @@ public class SKLMValidator extends UserDataValidator {
         				Messages.ERR_NO_SPL_CHAR_IN_USER_NAME);
     		}
 
-    		if(wasAdminUser.length() > 256) {
+    		if(wasAdminUser.length() > SKLMConstants.TEXT_LIMIT) {
     			logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME, "WAS admin id exceeding lenth of 256, returning error"); //$NON-NLS-1$
         		return new Status(
         				IStatus.ERROR,
@@ -542,7 +542,7 @@ public class SKLMValidator extends UserDataValidator {
         				Messages.ERR_EMPTY_SKLM_ADMIN_PASSWORD);
     		}
 
-    		if(pwd.length() > 256) {
+    		if(pwd.length() > SKLMConstants.TEXT_LIMIT) {
     			logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME, NLS.bind(FixMessageFormat.fixPattern(Messages.ERR_USER_NAME_LIMIT_EXCEEDED), new String[] { "256" })); //$NON-NLS-1$
     			return new Status(IStatus.ERROR, PLUGIN_ID, NLS.bind(Messages.ERR_USER_NAME_LIMIT_EXCEEDED,
 			      new String[] { "256" })); //$NON-NLS-1$
@@ -628,7 +628,7 @@ public class SKLMValidator extends UserDataValidator {
         				Messages.ERR_EMPTY_WAS_ADMIN_CONF_PASSWORD);
     		}
 
-    		if(wasAdminConfPwd.length() > 256) {
+    		if(wasAdminConfPwd.length() > SKLMConstants.TEXT_LIMIT) {
     			logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME, NLS.bind(FixMessageFormat.fixPattern(Messages.ERR_USER_NAME_LIMIT_EXCEEDED), new String[] { "256" })); //$NON-NLS-1$
 
     			return new Status(IStatus.ERROR, PLUGIN_ID, NLS.bind(FixMessageFormat.fixPattern(Messages.ERR_USER_NAME_LIMIT_EXCEEDED), new String[]
@@ -663,7 +663,7 @@ public class SKLMValidator extends UserDataValidator {
         				Messages.ERR_EMPTY_SKLM_ADMIN_CONF_PASSWORD);
     		}
 
-    		if(sklmConfPassword.length() > 256) {
+    		if(sklmConfPassword.length() > SKLMConstants.TEXT_LIMIT) {
     			logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME, NLS.bind(FixMessageFormat.fixPattern(Messages.ERR_USER_NAME_LIMIT_EXCEEDED), new String[] { "256" })); //$NON-NLS-1$
 
 				return new Status(IStatus.ERROR, PLUGIN_ID, NLS.bind(FixMessageFormat.fixPattern(Messages.ERR_USER_NAME_LIMIT_EXCEEDED), new String[]
