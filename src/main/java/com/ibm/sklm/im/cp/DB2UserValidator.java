@@ -173,11 +173,11 @@ public class DB2UserValidator {
 			String instPath = prop.getProperty("INSTANCEHOME");
 			String dbHostName = "localhost";
 			String dbName = prop.getProperty(DB2DBNAME);
-			String validator = prop.getProperty("DB2.DOMAIN");
+			String db2Domain = prop.getProperty("DB2.DOMAIN");
 			String adminId=prop.getProperty("DB2ADMINID");
 			
 			// Without a domain only the DB2 admin user is accepted
-			if(validator == null || validator.isEmpty()){
+			if(db2Domain == null || db2Domain.isEmpty()){
 				// If DB2ADMINID is missing, adminId is null and every user is rejected here.
 				if(!dbuser.equals(adminId)){
 					errorMsg = NLS.bind(Messages.ERR_INVALID_WAS_ADMIN_CREDENTIALS, dbuser);

@@ -243,7 +243,6 @@ public class EKMCustomPanelUI implements ICustomPanel {
         String EKM_PROPFILE = "user.EKM_PROPFILE";
         String EKM_MIGRATION = "user.EKM_MIGRATION";
         Map<String, String> fields = new HashMap<String, String>();
-        pathForEKMProperties.getText();
         fields.put(EKM_PROPFILE, pathForEKMProperties.getText());
         fields.put(EKM_MIGRATION, String.valueOf(checkForEKMProps.getSelection()));
         
@@ -269,7 +268,7 @@ public class EKMCustomPanelUI implements ICustomPanel {
         String EKM_PROPFILE = "user.EKM_PROPFILE";
         String EKM_MIGRATION = "user.EKM_MIGRATION";
         setOfferingUserData(profile, fields, EKM_PROPFILE, false);
-        setOfferingUserData(profile, fields, String.valueOf(EKM_MIGRATION), false);
+        setOfferingUserData(profile, fields, EKM_MIGRATION, false);
     }
 
     /**

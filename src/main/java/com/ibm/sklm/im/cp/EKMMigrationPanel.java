@@ -129,8 +129,7 @@ public class EKMMigrationPanel extends CustomPanel {
         if (preInstallationProperties != null && !preInstallationProperties.isEmpty()) {
             String isPreviousSKLMInstalled = preInstallationProperties.getProperty("TKLM_INSTALLED");
             // parseBoolean is true only for "true" in any case. A missing key gives false.
-            boolean isPreviousSklm = Boolean.parseBoolean(isPreviousSKLMInstalled);
-            return isPreviousSklm;
+            return Boolean.parseBoolean(isPreviousSKLMInstalled);
         }
         return false;
     }

@@ -28,8 +28,7 @@ public class FileUtil {
                 throw new IllegalArgumentException("Target '" + toFile.getName() + "' is not directory.");
         } else {
             if (toFile.isDirectory()) {
-                File newToFile = new File(toFile, inFile.getName());
-                toFile = newToFile;
+                toFile = new File(toFile, inFile.getName());
             }
             copyFile(inFile, toFile);
         }

@@ -45,20 +45,18 @@ public class KeyStoreValidator {
      */
     public boolean validateKeystorePassword(String keyStorePath, String keyStorePassword) {
 	logger.log(PLUGIN_ID, CLASS_NAME, "validateKeystorePassword (String keystorePath, String password)", "entry"); //$NON-NLS-1N$
-	String keyStoreFile = null;
 	FileInputStream kfis = null;
 	KeyStore keyStoreInstance = null;
 
 	try {
-	    File trustStoreFile = new File(keyStorePath);
+	    File keyStoreFile = new File(keyStorePath);
 	    // A missing file is a WARNING: the credential could not be checked, which is not the same
 	    // as a wrong one.
-	    if (!trustStoreFile.exists()) {
+	    if (!keyStoreFile.exists()) {
 		logger.log(PLUGIN_ID, CLASS_NAME, "validateKeystorePassword (String keystorePath, String password)", "keystore file does not exist."); //$NON-NLS-1N$
 		errorMessage = NLS.bind(Messages.WARNING_CANNOT_VALIDATE_KEYSTORE_CREDENTIAL, null);
 		status = IStatus.WARNING;
 	    } else {
-		keyStoreFile = keyStorePath;
 		kfis = new FileInputStream(keyStoreFile);
 		keyStoreInstance = KeyStore.getInstance("JCEKS"); //$NON-NLS-1$
 		keyStoreInstance.load(kfis, keyStorePassword.toCharArray());

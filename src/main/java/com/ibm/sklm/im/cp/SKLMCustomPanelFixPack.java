@@ -51,7 +51,7 @@ public class SKLMCustomPanelFixPack implements ICustomPanel {
 	protected Group grpDBAdmin;
 
 	private static final String DETAILS_MAP = "DETAILS_MAP";
-	private WASUserValidator wuv = new WASUserValidator();
+	private WASUserValidator wasUserValidator = new WASUserValidator();
 
 	protected boolean usersValidated = false;
 	private Text txtLastFocus;
@@ -107,7 +107,7 @@ public class SKLMCustomPanelFixPack implements ICustomPanel {
 
 		// Edits to the fields also clear usersValidated, so a changed credential must be checked
 		// again.
-		ModifyListener fieldListener2 = new ModifyListener() {
+		ModifyListener credentialListener = new ModifyListener() {
 
 			public void modifyText(ModifyEvent e) {
 				usersValidated = false;
@@ -118,12 +118,12 @@ public class SKLMCustomPanelFixPack implements ICustomPanel {
 			}
 		};
 
-		txtWASUser.addModifyListener(fieldListener2);
-		txtWASPassword.addModifyListener(fieldListener2);
-		txtSKLMUser.addModifyListener(fieldListener2);
-		txtSKLMPassword.addModifyListener(fieldListener2);
-		txtDBUser.addModifyListener(fieldListener2);
-		txtDBPassword.addModifyListener(fieldListener2);
+		txtWASUser.addModifyListener(credentialListener);
+		txtWASPassword.addModifyListener(credentialListener);
+		txtSKLMUser.addModifyListener(credentialListener);
+		txtSKLMPassword.addModifyListener(credentialListener);
+		txtDBUser.addModifyListener(credentialListener);
+		txtDBPassword.addModifyListener(credentialListener);
 
 	}
 
@@ -202,7 +202,7 @@ public class SKLMCustomPanelFixPack implements ICustomPanel {
 
 		lblWasAdminMsg.setLayoutData(dataWarning);
 
-		createWASCredentinalFields(container);
+		createWASCredentialFields(container);
 
 		createSKLMCredentialFields(container);
 
@@ -324,12 +324,12 @@ public class SKLMCustomPanelFixPack implements ICustomPanel {
 		String dbUser = txtDBUser.getText();
 		String dbPassword = txtDBPassword.getText();
 
-		boolean vaDB2User = false;
-		DB2UserValidator dvDB2 = new DB2UserValidator("3.0");
+		boolean validDB2User = false;
+		DB2UserValidator db2UserValidator = new DB2UserValidator("3.0");
 		logger.log(PLUGIN_ID, CLASS_NAME, "validateUserCredentials(wasHome)",
 				"Validating DB credentials");
-		// An exception anywhere in the DB check leaves vaDB2User false, so it is reported as
-		// invalid DB credentials using dvDB2's message.
+		// An exception anywhere in the DB check leaves validDB2User false, so it is reported as
+		// invalid DB credentials using db2UserValidator's message.
 		try {
 
 			logger.log(PLUGIN_ID, CLASS_NAME, "validateUserCredentials(wasHome)",
@@ -345,46 +345,46 @@ public class SKLMCustomPanelFixPack implements ICustomPanel {
 					&& !mmRole.equalsIgnoreCase("PRIMARY")) {
 				logger.log(PLUGIN_ID, CLASS_NAME, "validateUserCredentials(wasHome)",
 						"Skip validating DB credentials.");
-				vaDB2User = true;
+				validDB2User = true;
 			} else {
 				logger.log(PLUGIN_ID, CLASS_NAME, "validateUserCredentials(wasHome)",
 						"Validating DB credentials");
-				vaDB2User = dvDB2.validateUserDetailsForUpdate(dbUser, dbPassword, "sklm41properties");
+				validDB2User = db2UserValidator.validateUserDetailsForUpdate(dbUser, dbPassword, "sklm41properties");
 			}
 		} catch (Exception e) {
 			logger.log(PLUGIN_ID, CLASS_NAME, "validateUserCredentials(wasHome)",
 					"Error: " + e.getMessage(), e);
 		}
-		if (!vaDB2User) {
+		if (!validDB2User) {
 			logger.log(PLUGIN_ID, CLASS_NAME, "validateUserCredentials(wasHome)",
 					"DB2 user details not valid.");
 			logger.log(PLUGIN_ID, CLASS_NAME, "validateUserCredentials(wasHome)", "exit");
 
-			return new Status(IStatus.ERROR, "com.ibm.sklm.im.cp", dvDB2.getErrorMessage());
+			return new Status(IStatus.ERROR, "com.ibm.sklm.im.cp", db2UserValidator.getErrorMessage());
 		}
 		// The validator log is opened only after the DB check passes, and every return below
 		// closes it.
-		wuv.openLog();
-		boolean valWasUser = wuv.validateWASAdminUser(washome, "server1", wasUser, wasPassword);
+		wasUserValidator.openLog();
+		boolean valWasUser = wasUserValidator.validateWASAdminUser(washome, "server1", wasUser, wasPassword);
 		if (!valWasUser) {
 			logger.log(PLUGIN_ID, CLASS_NAME, "validateUserCredentials(wasHome)",
 					"WAS user details not valid.");
 			logger.log(PLUGIN_ID, CLASS_NAME, "validateUserCredentials(wasHome)", "exit");
-			wuv.closeLog();
-			return new Status(IStatus.ERROR, "com.ibm.sklm.im.cp", wuv.getErrorMessage());
+			wasUserValidator.closeLog();
+			return new Status(IStatus.ERROR, "com.ibm.sklm.im.cp", wasUserValidator.getErrorMessage());
 		}
 
 		String sklmUser = txtSKLMUser.getText();
 		String sklmPassword = txtSKLMPassword.getText();
-		boolean valSKLMUser = wuv.validateWASUser(washome, "server1", sklmUser, sklmPassword);
+		boolean valSKLMUser = wasUserValidator.validateWASUser(washome, "server1", sklmUser, sklmPassword);
 		if (!valSKLMUser) {
-			wuv.closeLog();
+			wasUserValidator.closeLog();
 			logger.log(PLUGIN_ID, CLASS_NAME, "validateUserCredentials(wasHome)",
 					"SKLM WAS user details not valid.");
 			logger.log(PLUGIN_ID, CLASS_NAME, "validateUserCredentials(wasHome)", "exit");
-			return new Status(IStatus.ERROR, "com.ibm.sklm.im.cp", wuv.getErrorMessage());
+			return new Status(IStatus.ERROR, "com.ibm.sklm.im.cp", wasUserValidator.getErrorMessage());
 		}
-		wuv.closeLog();
+		wasUserValidator.closeLog();
 		logger.log(PLUGIN_ID, CLASS_NAME, "validateUserCredentials(wasHome)",
 				"user details validated.");
 		logger.log(PLUGIN_ID, CLASS_NAME, "validateUserCredentials(wasHome)", "exit");
@@ -446,7 +446,7 @@ public class SKLMCustomPanelFixPack implements ICustomPanel {
 
 	}
 
-	private void createWASCredentinalFields(Composite container) {
+	private void createWASCredentialFields(Composite container) {
 
 		grpWASAdmin = new Group(container, SWT.NONE);
 		grpWASAdmin.setLayout(new GridLayout(2, false));
@@ -589,9 +589,7 @@ public class SKLMCustomPanelFixPack implements ICustomPanel {
 			return false;
 		}
 
-		boolean match = password.equals(confirm);
-
-		return match;
+		return password.equals(confirm);
 	}
 
 	/**

@@ -236,25 +236,25 @@ public class SKLMCustomPanelWin implements ICustomPanel
 		}
 	}
 	
-	protected boolean isSKLMVersion(String varsion){
+	protected boolean isSKLMVersion(String version){
 		
 		logger.log(PLUGIN_ID, getClass().getName(), "isValidWASPath(String wasPath)", "entry");
 		
 		ProductVersion  productVersion = null, prevVersion = null;
-		logger.log(PLUGIN_ID, getClass().getName(), "isValidWASPath(String wasPath)", "varsion : "+varsion);
+		logger.log(PLUGIN_ID, getClass().getName(), "isValidWASPath(String wasPath)", "varsion : "+version);
 		
 		productVersion = new ProductVersion("2.5");
-		prevVersion = new ProductVersion(varsion);
+		prevVersion = new ProductVersion(version);
 		
 		// A version that compares below 2.5 counts as TKLM. An equal version, where compareTo
 		// returns 0, counts as SKLM.
 		if(productVersion.compareTo(prevVersion) > 0) {
-			logger.log(PLUGIN_ID, getClass().getName(), "isValidWASPath(String wasPath)", "Its not SKLM : "+varsion);
+			logger.log(PLUGIN_ID, getClass().getName(), "isValidWASPath(String wasPath)", "Its not SKLM : "+version);
 			logger.log(PLUGIN_ID, getClass().getName(), "isValidWASPath(String wasPath)", "exit");
 			return false;
 		}
 		
-		logger.log(PLUGIN_ID, getClass().getName(), "isValidWASPath(String wasPath)", "Its SKLM : "+varsion);
+		logger.log(PLUGIN_ID, getClass().getName(), "isValidWASPath(String wasPath)", "Its SKLM : "+version);
 		
 		logger.log(PLUGIN_ID, getClass().getName(), "isValidWASPath(String wasPath)", "exit");
 		
@@ -276,7 +276,7 @@ public class SKLMCustomPanelWin implements ICustomPanel
 		
 		composite.setLayoutData(gd);
 		
-		createWASCredentinalFields(composite);
+		createWASCredentialFields(composite);
 		createSKLMCredentialFields(composite);
 		
 		Properties prevVerProperty = getPreviousVersionInfo();
@@ -324,7 +324,7 @@ public class SKLMCustomPanelWin implements ICustomPanel
 		lblPreviousVersion.setLayoutData(gd);
 		
 		//To create TIP and WAS WSAdmin credentials fields
-		createTIPCredentinalFields(composite,prevVerProperty);
+		createTIPCredentialFields(composite,prevVerProperty);
 		//To create SKLM web application credentials fields
 		createTKLMCredentialFields(composite, prevVerProperty);
 		
@@ -568,8 +568,7 @@ public class SKLMCustomPanelWin implements ICustomPanel
 			
 			//to get the temporary folder location
 			
-			String tempDirLoc = null;
-			tempDirLoc = System.getProperty("java.io.tmpdir");
+			String tempDirLoc = System.getProperty("java.io.tmpdir");
 			
 			logger.log(PLUGIN_ID, getClass().getName(), "getPreviousVersionInfo()", "tempDirLoc : "+tempDirLoc);
 
@@ -610,7 +609,7 @@ public class SKLMCustomPanelWin implements ICustomPanel
 		}	
 	}
 	
-	private void createWASCredentinalFields(Composite composite) {
+	private void createWASCredentialFields(Composite composite) {
 		Label lblMsg;
 		GridData data;
 		
@@ -654,7 +653,7 @@ public class SKLMCustomPanelWin implements ICustomPanel
 		lblMsg.setLayoutData(data);
 	}
 	
-	protected void createTIPCredentinalFields(Composite composite, Properties prevVerProperty) {
+	protected void createTIPCredentialFields(Composite composite, Properties prevVerProperty) {
 		Label lblMsg;
 		GridData data;
 		
@@ -904,10 +903,10 @@ public class SKLMCustomPanelWin implements ICustomPanel
 	}
 	
 	// Helper to set the offering user data
-    protected void setOfferingUserData(IProfile profile, Map fieldDetailsMap, String key, boolean isEncrpt) {
+    protected void setOfferingUserData(IProfile profile, Map fieldDetailsMap, String key, boolean isEncrypt) {
         // A key that is absent from the map is written as a null value.
         String value = (String) fieldDetailsMap.get(key);
-        if(isEncrpt) {
+        if(isEncrypt) {
         	value = EncryptionUtils.encrypt(value);
         }
         profile.setOfferingUserData(key, value, getOfferingId());

@@ -102,8 +102,7 @@ public class SKLMFPCustomPanel extends CustomPanel {
 	 * @see com.ibm.cic.agent.ui.extensions.CustomPanel#getProfile()
 	 */
 	public IProfile getProfile() {
-		IProfile profile = getCustomPanelData().getProfile();
-		return profile;
+		return getCustomPanelData().getProfile();
 
 	}
 	
@@ -121,8 +120,7 @@ public class SKLMFPCustomPanel extends CustomPanel {
 	}
 	
 	public IOffering findOffering(String offeringId) {
-		IOffering offering = Util.findOffering(getCustomPanelData().getAllJobs(), offeringId);
-		return offering;
+		return Util.findOffering(getCustomPanelData().getAllJobs(), offeringId);
 	}
 
 	public static void main(String[] args) {
@@ -150,9 +148,9 @@ public class SKLMFPCustomPanel extends CustomPanel {
 	 */
 	public IAgentJob getJobForOffering(String offeringId) {
 		IAgentJob[] installedJobs = getCustomPanelData().getProfileJobs();
-		for(IAgentJob iaj: installedJobs) {
-			if(iaj.getOffering().getIdentity().getId().equals(offeringId))
-				return iaj;
+		for(IAgentJob job: installedJobs) {
+			if(job.getOffering().getIdentity().getId().equals(offeringId))
+				return job;
 		}
 		return null;
 	}

@@ -172,10 +172,10 @@ public class Util {
 				// With line separators removed, the product name and version sit on one line. A
 				// second scan keeps only the four-part version. When nothing matches, the raw
 				// script output is returned.
-				String firstMacthStr = "IBM WebSphere Application Server(.)*";
-				String secondeMatchStr = "\\b\\d+\\.\\d+\\.\\d+\\.\\d+";
-				final Pattern pattern = Pattern.compile(firstMacthStr
-						+ secondeMatchStr, Pattern.DOTALL);
+				String firstMatchStr = "IBM WebSphere Application Server(.)*";
+				String secondMatchStr = "\\b\\d+\\.\\d+\\.\\d+\\.\\d+";
+				final Pattern pattern = Pattern.compile(firstMatchStr
+						+ secondMatchStr, Pattern.DOTALL);
 				final Scanner scanner = new Scanner(msg);
 				try {
 					if ((msg.length() >= pattern.pattern().length())
@@ -184,7 +184,7 @@ public class Util {
 						if (lineFound != null) {
 							Scanner secondSearch = new Scanner(lineFound);
 							final Pattern pattern2 = Pattern
-									.compile(secondeMatchStr);
+									.compile(secondMatchStr);
 							version = secondSearch.findInLine(pattern2);
 						}
 					}

@@ -7,7 +7,6 @@ import com.ibm.sklm.im.cp.internal.Messages;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -70,9 +69,9 @@ public class WASUserValidator {
 		// "/opt/was/bin/serverStatus.sh".
 		String ext = (Util.isWindows() ? ".bat" : ".sh" );
 		String base = wasHome + File.separator + "bin" + File.separator;  //$NON-NLS-1$			
-		String chmodCmdOne = base + "serverStatus"+ext; //$NON-NLS-1$
+		String statusCmd = base + "serverStatus"+ext; //$NON-NLS-1$
 		
-		String[] statusCmdWithPwd = new String[]{chmodCmdOne, serverName,"-username", user,"-password",pwd};
+		String[] statusCmdWithPwd = new String[]{statusCmd, serverName,"-username", user,"-password",pwd};
 		logger.log(PLUGIN_ID, getClass().getName(), "validateWASUser", "Executing server status.... 1");
 		output=execCmd(statusCmdWithPwd);
 		logger.log(PLUGIN_ID, getClass().getName(), "validateWASUser", "Result server status.... 1\n"+ output);
@@ -177,9 +176,9 @@ public class WASUserValidator {
 		
 		String ext = (Util.isWindows() ? ".bat" : ".sh" );
 		String base = wasHome + File.separator + "bin" + File.separator;		 //$NON-NLS-1$
-		String chmodCmdOne = base + "serverStatus" +ext; //$NON-NLS-1$
+		String statusCmd = base + "serverStatus" +ext; //$NON-NLS-1$
 		
-		String[] statusCmdWithPwd = new String[]{chmodCmdOne, serverName,"-username", sklmUser,"-password",sklmPwd};		
+		String[] statusCmdWithPwd = new String[]{statusCmd, serverName,"-username", sklmUser,"-password",sklmPwd};		
 		
 		logger.log(PLUGIN_ID, getClass().getName(), "validateSKLMUser", "Executing server status.... 3");
 		output=execCmd(statusCmdWithPwd);
@@ -199,9 +198,9 @@ public class WASUserValidator {
 			String start = base+"startServer"+ext; //$NON-NLS-1$
 			// The server is started with the WAS admin credentials, while the status probe before
 			// and after it uses the SKLM user.
-			String[] statusCmdWithPwd1 = new String[]{start, serverName, "-username", wasUser,"-password", wasPwd};
+			String[] startCmdWithPwd = new String[]{start, serverName, "-username", wasUser,"-password", wasPwd};
 			logger.log(PLUGIN_ID, getClass().getName(), "validateSKLMUser", "Executing start start.... 2");
-			output=execCmd(statusCmdWithPwd1);
+			output=execCmd(startCmdWithPwd);
 			logger.log(PLUGIN_ID, getClass().getName(), "validateSKLMUser", "Result server start.... 2\n"+output);
 			
 			if(output.indexOf(WAS_STARTED_ID)!=-1){
@@ -329,8 +328,7 @@ public class WASUserValidator {
 			// let the reader finish collecting the output before it is read
 			outReader.join();
 			
-			InputStream istr = mProcess.getInputStream();
-			istr.close();
+			mProcess.getInputStream().close();
 			mProcess.destroy();
 			
 			logger.log(PLUGIN_ID, getClass().getName(), "execCmd", "Process Builder Destroyed");

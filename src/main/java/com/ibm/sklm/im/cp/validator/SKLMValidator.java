@@ -57,8 +57,8 @@ public class SKLMValidator extends UserDataValidator {
 
     private String washome;
 
-	private static List<Integer> reservPorts = new ArrayList<Integer>();
-	private static String srtReservedPorts = "9060,1441,5696,3801,60060";  //$NON-NLS-1$
+	private static List<Integer> reservedPorts = new ArrayList<Integer>();
+	private static String strReservedPorts = "9060,1441,5696,3801,60060";  //$NON-NLS-1$
 
 	private static Map<String, Integer> wasPorts = new HashMap<String, Integer>();
 
@@ -94,21 +94,18 @@ public class SKLMValidator extends UserDataValidator {
         logger.log(PLUGIN_ID, CLASS_NAME, METHOD_NAME, "entry");
 
         // The static initializer is the only caller, so this guard stops a second fill.
-        if(!reservPorts.isEmpty()) return;
+        if(!reservedPorts.isEmpty()) return;
 
-        //load : srtReservedPorts;
-	    String[] ports = srtReservedPorts.split(","); //$NON-NLS-1$
-	    Integer intPort = null;
-	    String port = null;
+        //load : strReservedPorts;
+	    String[] ports = strReservedPorts.split(","); //$NON-NLS-1$
 
 	    // Blank entries are skipped and bad numbers are logged and dropped, so "9060,,abc" yields
 	    // only 9060.
 	    for (int i = 0; i < ports.length; i++) {
-	    	port = ports[i];
+	    	String port = ports[i];
 	    	if(port == null || port.isEmpty()) continue;
 	    	try {
-				intPort = Integer.valueOf(port.trim());
-				reservPorts.add(intPort);
+				reservedPorts.add(Integer.valueOf(port.trim()));
 			} catch (Exception e) {
 				logger.log(PLUGIN_ID, CLASS_NAME, METHOD_NAME, "error converting port to integer : " + port, e);
 			}
@@ -148,17 +145,17 @@ public class SKLMValidator extends UserDataValidator {
     public boolean shouldSkipValidation(Map paramMap)
     {
     	logger.log(PLUGIN_ID, getClass().getName(), "shouldSkipValidation(Map)", "entry"); //$NON-NLS-1$ //$NON-NLS-2$
-        IAdaptable localAdaptable = getAdaptable();
-        IAgent localAgent = localAdaptable.getAdapter(IAgent.class);
-        if (localAgent == null)
+        IAdaptable adaptable = getAdaptable();
+        IAgent agent = adaptable.getAdapter(IAgent.class);
+        if (agent == null)
         {
             logger.log(PLUGIN_ID, getClass().getName(), "shouldSkipValidation(Map)", "agent is null, returning true"); //$NON-NLS-1$ //$NON-NLS-2$
             logger.log(PLUGIN_ID, getClass().getName(), "shouldSkipValidation(Map)", "exit"); //$NON-NLS-1$ //$NON-NLS-2$
             return true;
         }
-        IAgentJob[] arrayOfIAgentJob = localAdaptable.getAdapter(IAgentJob[].class);
+        IAgentJob[] jobs = adaptable.getAdapter(IAgentJob[].class);
 
-        if( (arrayOfIAgentJob == null) || (arrayOfIAgentJob.length == 0)) {
+        if( (jobs == null) || (jobs.length == 0)) {
            logger.log(PLUGIN_ID, getClass().getName(), "shouldSkipValidation(Map)", "jobs is empty, returning true"); //$NON-NLS-1$ //$NON-NLS-2$
            logger.log(PLUGIN_ID, getClass().getName(), "shouldSkipValidation(Map)", "exit"); //$NON-NLS-1$ //$NON-NLS-2$
            return true;
@@ -170,13 +167,13 @@ public class SKLMValidator extends UserDataValidator {
         	return true;
         }
 
-        if(localAgent.isSkipInstall()) {
+        if(agent.isSkipInstall()) {
         	 logger.log(PLUGIN_ID, getClass().getName(), "shouldSkipValidation(Map)", "Skipiing validation, returning false"); //$NON-NLS-1$ //$NON-NLS-2$
              logger.log(PLUGIN_ID, getClass().getName(), "shouldSkipValidation(Map)", "exit"); //$NON-NLS-1$ //$NON-NLS-2$
         	return false;
        }
 
-        for (IAgentJob job : arrayOfIAgentJob) {
+        for (IAgentJob job : jobs) {
         	if(job.isUninstall()) {
         		logger.log(PLUGIN_ID, getClass().getName(), "shouldSkipValidation(Map)", "uninstall job,  returning true"); //$NON-NLS-1$ //$NON-NLS-2$
             	logger.log(PLUGIN_ID, getClass().getName(), "shouldSkipValidation(Map)", "exit"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -231,13 +228,13 @@ public class SKLMValidator extends UserDataValidator {
         	// Execute for update case
         	if(isSilentMode() && isTKLMInstalled){
         		// In case of Update
-    			IAdaptable localAdaptable = getAdaptable();
-                IAgentJob[] arrayOfIAgentJob = localAdaptable.getAdapter(IAgentJob[].class);
+    			IAdaptable adaptable = getAdaptable();
+                IAgentJob[] jobs = adaptable.getAdapter(IAgentJob[].class);
                 boolean wasPwdValid = false;
                // These fields are static, so values read here are shared by every instance, and
                // the last job in the array wins. An uninstall job ends validation with an error
                // status.
-               for (IAgentJob job : arrayOfIAgentJob) {
+               for (IAgentJob job : jobs) {
 					if (job.isUninstall()) {
 						logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME, "uninstall job,  returning true"); //$NON-NLS-1$
 						logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME, "Error in uninstall Job"); //$NON-NLS-1$
@@ -269,39 +266,38 @@ public class SKLMValidator extends UserDataValidator {
 
 				}
 
-        	String installDirLoc = null;
         	try {
 
     			logger.log(PLUGIN_ID,"validateUserData(Map)","Check properties folder for DB2 User "); //$NON-NLS-1$ //$NON-NLS-2$
 
-				String fileName = getKLMProperties(installDirLoc);
+				String baseVersion = getBaseVersion(null);
 
-				if(fileName.contains("4.0")){ //$NON-NLS-1$
-					logger.log(PLUGIN_ID,"validateUserData(Map)","SKLM4.0 Detected : "+ fileName); //$NON-NLS-1$ //$NON-NLS-2$
+				if(baseVersion.contains("4.0")){ //$NON-NLS-1$
+					logger.log(PLUGIN_ID,"validateUserData(Map)","SKLM4.0 Detected : "+ baseVersion); //$NON-NLS-1$ //$NON-NLS-2$
 					DB_DETAILS_DIR_PATH_V2 = "sklm40properties"; //$NON-NLS-1$
 					logger.log(PLUGIN_ID,"validateUserData(Map)","Properties folder : "+ DB_DETAILS_DIR_PATH_V2); //$NON-NLS-1$ //$NON-NLS-2$
-				} else if(fileName.contains("3.0.1")) { //$NON-NLS-1$
-					logger.log(PLUGIN_ID,METHOD_NAME,"SKLM3.0.1 Detected : "+ fileName); //$NON-NLS-1$
+				} else if(baseVersion.contains("3.0.1")) { //$NON-NLS-1$
+					logger.log(PLUGIN_ID,METHOD_NAME,"SKLM3.0.1 Detected : "+ baseVersion); //$NON-NLS-1$
 					DB_DETAILS_DIR_PATH_V2 = "sklm301properties"; //$NON-NLS-1$
 					logger.log(PLUGIN_ID,METHOD_NAME,"Properties folder : "+ DB_DETAILS_DIR_PATH_V2); //$NON-NLS-1$
-				}else if(fileName.contains("3.0")){ //$NON-NLS-1$
-					logger.log(PLUGIN_ID,METHOD_NAME,"SKLM3.0 Detected : "+ fileName); //$NON-NLS-1$
+				}else if(baseVersion.contains("3.0")){ //$NON-NLS-1$
+					logger.log(PLUGIN_ID,METHOD_NAME,"SKLM3.0 Detected : "+ baseVersion); //$NON-NLS-1$
 					DB_DETAILS_DIR_PATH_V2 = "sklm30properties"; //$NON-NLS-1$
 					logger.log(PLUGIN_ID,METHOD_NAME,"Properties folder : "+ DB_DETAILS_DIR_PATH_V2); //$NON-NLS-1$
-				}else if(fileName.contains("2.7")){ //$NON-NLS-1$
-					logger.log(PLUGIN_ID,"validateUserData(Map)","SKLM2.7 Detected : "+ fileName); //$NON-NLS-1$ //$NON-NLS-2$
+				}else if(baseVersion.contains("2.7")){ //$NON-NLS-1$
+					logger.log(PLUGIN_ID,"validateUserData(Map)","SKLM2.7 Detected : "+ baseVersion); //$NON-NLS-1$ //$NON-NLS-2$
 					DB_DETAILS_DIR_PATH_V2 = "sklm27properties"; //$NON-NLS-1$
 					logger.log(PLUGIN_ID,"validateUserData(Map)","Properties folder : "+ DB_DETAILS_DIR_PATH_V2); //$NON-NLS-1$ //$NON-NLS-2$
-				}else if(fileName.contains("2.6")){ //$NON-NLS-1$
-					logger.log(PLUGIN_ID,"validateUserData(Map)","SKLM2.6 Detected : "+ fileName); //$NON-NLS-1$ //$NON-NLS-2$
+				}else if(baseVersion.contains("2.6")){ //$NON-NLS-1$
+					logger.log(PLUGIN_ID,"validateUserData(Map)","SKLM2.6 Detected : "+ baseVersion); //$NON-NLS-1$ //$NON-NLS-2$
 					DB_DETAILS_DIR_PATH_V2 = "sklmV26properties"; //$NON-NLS-1$
 					logger.log(PLUGIN_ID,"validateUserData(Map)","Properties folder : "+ DB_DETAILS_DIR_PATH_V2); //$NON-NLS-1$ //$NON-NLS-2$
-				}else if(fileName.contains("2.5")){ //$NON-NLS-1$
-					logger.log(PLUGIN_ID,"validateUserData(Map)","SKLM2.5 Detected : "+ fileName); //$NON-NLS-1$ //$NON-NLS-2$
+				}else if(baseVersion.contains("2.5")){ //$NON-NLS-1$
+					logger.log(PLUGIN_ID,"validateUserData(Map)","SKLM2.5 Detected : "+ baseVersion); //$NON-NLS-1$ //$NON-NLS-2$
 					DB_DETAILS_DIR_PATH_V2 = "sklmV25properties"; //$NON-NLS-1$
 					logger.log(PLUGIN_ID,"validateUserData(Map)","Properties folder : "+ DB_DETAILS_DIR_PATH_V2); //$NON-NLS-1$ //$NON-NLS-2$
 				}else{
-					logger.log(PLUGIN_ID,"validateUserData(Map)","Version not supported for inline migration : "+ fileName); //$NON-NLS-1$ //$NON-NLS-2$
+					logger.log(PLUGIN_ID,"validateUserData(Map)","Version not supported for inline migration : "+ baseVersion); //$NON-NLS-1$ //$NON-NLS-2$
 					return new Status(
 							IStatus.ERROR,
 							PLUGIN_ID,
@@ -322,15 +318,15 @@ public class SKLMValidator extends UserDataValidator {
         	   // prevVerProps is non-null here, since isTKLMInstalled can only be true when it
         	   // loaded. If MM_ROLE is absent, LOCAL or PRIMARY, the DB credentials are checked;
         	   // any other role skips that check.
-        	   String MMrole = prevVerProps.getProperty("MM_ROLE"); //$NON-NLS-1$
-        	    logger.log(PLUGIN_ID,DBDETAIL_METHOD,"mmrole :  " + MMrole); //$NON-NLS-1$
+        	   String mmRole = prevVerProps.getProperty("MM_ROLE"); //$NON-NLS-1$
+        	    logger.log(PLUGIN_ID,DBDETAIL_METHOD,"mmrole :  " + mmRole); //$NON-NLS-1$
 
         	    boolean db2IsValid=false;
-        	    if(MMrole!=null && !MMrole.equalsIgnoreCase("LOCAL") && !MMrole.equalsIgnoreCase("PRIMARY")){ //$NON-NLS-1$ //$NON-NLS-2$
-        	    	logger.log(PLUGIN_ID,DBDETAIL_METHOD,"Skipping DB credential validation for  " + MMrole); //$NON-NLS-1$
+        	    if(mmRole!=null && !mmRole.equalsIgnoreCase("LOCAL") && !mmRole.equalsIgnoreCase("PRIMARY")){ //$NON-NLS-1$ //$NON-NLS-2$
+        	    	logger.log(PLUGIN_ID,DBDETAIL_METHOD,"Skipping DB credential validation for  " + mmRole); //$NON-NLS-1$
         	    	db2IsValid=true;
         	    }else{
-        	    	logger.log(PLUGIN_ID,DBDETAIL_METHOD,"DB credential validation for  " + MMrole); //$NON-NLS-1$
+        	    	logger.log(PLUGIN_ID,DBDETAIL_METHOD,"DB credential validation for  " + mmRole); //$NON-NLS-1$
         	    	db2IsValid=validateDb2Password(userSpecf);
         	    }
 
@@ -356,7 +352,6 @@ public class SKLMValidator extends UserDataValidator {
         		final String WASUSERMETHOD = "validateUserData(Map)"; //$NON-NLS-1$
 
         		logger.log(PLUGIN_ID,WASUSERMETHOD,"Check whether the WAS user is a valid user "); //$NON-NLS-1$
-				Map tempM = null;
 				logger.log(PLUGIN_ID, getClass().getName(), WASUSERMETHOD,"Executing Validation code for WAS User"); //$NON-NLS-1$
 				IStatus status = validateWASUserCredentials(tipHome,wasUser, wasPassword );
 				wasPwdValid = status.isOK();
@@ -380,7 +375,6 @@ public class SKLMValidator extends UserDataValidator {
         	final String SKLMUSERMETHOD = "validateUserData(Map)"; //$NON-NLS-1$
 
         	logger.log(PLUGIN_ID,"validateUserData(Map)","Check whether the SKLM user is a valid user "); //$NON-NLS-1$ //$NON-NLS-2$
-        	Map tempM = null;
 
         	IStatus status = validateSKLMUserCredentials(tipHome,wasUser,sklmUser,wasPassword, sklmPassword );
         	wasPwdValid = status.isOK();
@@ -932,15 +926,15 @@ public class SKLMValidator extends UserDataValidator {
 	/**
 	 * checks whether the supplied port is valid or not
 	 * @param portStr
-	 * @param lable - label used to display the message dialog
+	 * @param label - label used to display the message dialog
 	 * @return IStatus - ok if port is valid other wise error
 	 */
-	private IStatus isPortValid(String portStr, String lable) {
+	private IStatus isPortValid(String portStr, String label) {
 		int portVal = 0;
 		final String METHOD_NAME = "isPortValid"; //$NON-NLS-1$
 
         logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME, "port str : " + portStr); //$NON-NLS-1$
-        logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME, "lable : " + lable); //$NON-NLS-1$
+        logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME, "lable : " + label); //$NON-NLS-1$
 
 		if(isEmpty(portStr)) {
 			logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME, "port is empty, returning error."); //$NON-NLS-1$
@@ -977,9 +971,9 @@ public class SKLMValidator extends UserDataValidator {
 		}
 
 		//now check the port is free using socket
-         boolean avlb = portAvailable(portVal);
+         boolean available = portAvailable(portVal);
 
-         if(!avlb) {
+         if(!available) {
         	 logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME, "port " + portVal+ " already in use, returning error status."); //$NON-NLS-1$ //$NON-NLS-2$
         		return new Status(
         				IStatus.ERROR,
@@ -991,15 +985,15 @@ public class SKLMValidator extends UserDataValidator {
           * check port is available and open it's not in reserved list
           */
 
-            logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME, "Reserved ports : " + reservPorts); //$NON-NLS-1$
+            logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME, "Reserved ports : " + reservedPorts); //$NON-NLS-1$
          // portVal is autoboxed, so contains() compares Integer values. This runs after the bind
          // test, so a reserved port that is also busy reports "in use", not "reserved".
-         if(reservPorts.contains(portVal)) {
+         if(reservedPorts.contains(portVal)) {
         	 logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME, "port " + portVal + " is reserved, Please choose different port to continue installation."); //$NON-NLS-1$ //$NON-NLS-2$
         	 return new Status(
         			IStatus.ERROR,
         			PLUGIN_ID,
-        			NLS.bind(FixMessageFormat.fixPattern(Messages.ERR_PORT_RESERVED), new Object[]{srtReservedPorts}));
+        			NLS.bind(FixMessageFormat.fixPattern(Messages.ERR_PORT_RESERVED), new Object[]{strReservedPorts}));
          }
 
         logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME, "No error found, returning OK status."); //$NON-NLS-1$
@@ -1118,12 +1112,12 @@ public class SKLMValidator extends UserDataValidator {
 	        final String METHOD_NAME = "validateWASUserCredentials"; //$NON-NLS-1$
 	        logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME, "entry"); //$NON-NLS-1$
 
-	        WASUserValidator objVal = new WASUserValidator();
+	        WASUserValidator validator = new WASUserValidator();
 	        logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME,"Executing WasUserValidator Class"); //$NON-NLS-1$
 
 	        // The server name is always "server1".
-	        boolean iVal = objVal.validateWASUser(WASHomeDirectory, "server1", WASUser, WASPwd); //$NON-NLS-1$
-	        if(!iVal){
+	        boolean isValid = validator.validateWASUser(WASHomeDirectory, "server1", WASUser, WASPwd); //$NON-NLS-1$
+	        if(!isValid){
 	        	logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME,"WAS user name Invalid."); //$NON-NLS-1$
 	                return new Status(
 	                                IStatus.ERROR,
@@ -1142,12 +1136,12 @@ public class SKLMValidator extends UserDataValidator {
 	        final String METHOD_NAME = "validateSKLMUserCredentials"; //$NON-NLS-1$
 	        logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME, "entry"); //$NON-NLS-1$
 
-	        WASUserValidator objVal = new WASUserValidator();
+	        WASUserValidator validator = new WASUserValidator();
 	        logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME,"Executing WasUserValidator Class"); //$NON-NLS-1$
 
 	        // The argument order differs from validateWASUser: server name first, then WAS home.
-	        boolean iVal = objVal.validateSKLMUser("server1", WASHomeDirectory,WASUser, SKLMUser, WASPwd, SKLMPwd); //$NON-NLS-1$
-	        if(!iVal){
+	        boolean isValid = validator.validateSKLMUser("server1", WASHomeDirectory,WASUser, SKLMUser, WASPwd, SKLMPwd); //$NON-NLS-1$
+	        if(!isValid){
 
 	        	logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME,"SKLM user name Invalid."); //$NON-NLS-1$
 	                return new Status(
@@ -1164,15 +1158,15 @@ public class SKLMValidator extends UserDataValidator {
 	 public boolean validateDb2Password(Map prefs) throws Exception {
 	        final String METHOD_NAME = "validateDb2Password(Map)"; //$NON-NLS-1$
 	        logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME, "entry"); //$NON-NLS-1$
-	        IAdaptable localAdaptable = getAdaptable();
+	        IAdaptable adaptable = getAdaptable();
 
-	        logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME,	"adaptable = " + localAdaptable); //$NON-NLS-1$
+	        logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME,	"adaptable = " + adaptable); //$NON-NLS-1$
 
-	        IAgentJob[] arrayOfIAgentJob = localAdaptable.getAdapter(IAgentJob[].class);
+	        IAgentJob[] jobs = adaptable.getAdapter(IAgentJob[].class);
 	        // Every branch returns, so only the first job is examined. With no jobs the method
 	        // falls through to false. An uninstall job counts as valid, and anything not in silent
 	        // mode counts as invalid.
-	        for (IAgentJob job : arrayOfIAgentJob) {
+	        for (IAgentJob job : jobs) {
 				if (job.isUninstall()) {
 					logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME,
 							"uninstall job,  returning true"); //$NON-NLS-1$
@@ -1217,13 +1211,13 @@ public class SKLMValidator extends UserDataValidator {
 					String dbPW = associatedProfile.getOfferingUserData("user.TKLM_DB_PWD", getOfferingId()); //$NON-NLS-1$
     				String tklmDbPw =EncryptionUtils.decrypt(dbPW);
 					
-					 Connection tklmdbC =null;
+					 Connection tklmDbConnection =null;
 					 
 				 try {
-					tklmdbC = dB2QueryHelper.getTKLMDB2Connection(
+					tklmDbConnection = dB2QueryHelper.getTKLMDB2Connection(
 							db2InstPath, tklmDb2Host, tklmDb2Port,	tklmDbName, tklmDb2User, tklmDbPw);
 					logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME,
-							"DB2 connection successful" + tklmdbC); //$NON-NLS-1$
+							"DB2 connection successful" + tklmDbConnection); //$NON-NLS-1$
 					// Returns true only if a connection is obtained. The four listed failure types
 					// give false. Any other exception reaches validateUserData, which reports
 					// WARNING_CANNOT_VALIDATE_DB2CREDENTIAL.
@@ -1318,7 +1312,6 @@ public class SKLMValidator extends UserDataValidator {
                 }
 
                 String contents = sb.toString();
-                int idx = -1;
                 // if the contents start with "export ", every occurrence of it is
                 // stripped out (like "sed s/export //") so that the property
                 // values do not contain it when loaded.
@@ -1327,7 +1320,7 @@ public class SKLMValidator extends UserDataValidator {
                     // anywhere is then removed, so a value that contains "export " loses it as
                     // well. replaceFirst takes a regex, which is harmless here because "export "
                     // has no metacharacters.
-                    while ((idx = contents.indexOf(EXPORT)) != -1) {
+                    while (contents.indexOf(EXPORT) != -1) {
                         contents = contents.replaceFirst(EXPORT, ""); //$NON-NLS-1$
                     }
                 }
@@ -1357,7 +1350,7 @@ public class SKLMValidator extends UserDataValidator {
      * Returns BASE_VERSION from klmPrev.properties in java.io.tmpdir. The result is null when the
      * temp dir is unset, the file is missing or the key is absent.
      */
-    private  String getKLMProperties(String installDir) throws Exception {
+    private  String getBaseVersion(String installDir) throws Exception {
   		final String METHOD_NAME = "getKLMProperties(" + PRE_SKLM_FILE_NAME + ")"; //$NON-NLS-1$ //$NON-NLS-2$
           logger.log(PLUGIN_ID, CLASS_NAME, METHOD_NAME, "entry"); //$NON-NLS-1$
           String tempDirLoc = System.getProperty("java.io.tmpdir"); //$NON-NLS-1$
@@ -1385,18 +1378,18 @@ public class SKLMValidator extends UserDataValidator {
             	logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME,
          		"returning prev version properties."); //$NON-NLS-1$
 
-         	String BASE_VERSION = props.getProperty("BASE_VERSION"); //$NON-NLS-1$
+         	String baseVersion = props.getProperty("BASE_VERSION"); //$NON-NLS-1$
          	logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME,
-         		"Base_Version : " + BASE_VERSION); //$NON-NLS-1$
+         		"Base_Version : " + baseVersion); //$NON-NLS-1$
 
-         	String TKLM_VERSION = props.getProperty("TKLM_VERSION"); //$NON-NLS-1$
+         	String tklmVersion = props.getProperty("TKLM_VERSION"); //$NON-NLS-1$
          	logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME,
-         		"Tklm_Version : " + TKLM_VERSION); //$NON-NLS-1$
+         		"Tklm_Version : " + tklmVersion); //$NON-NLS-1$
 
          	logger.log(PLUGIN_ID, getClass().getName(), METHOD_NAME,
          		"exit"); //$NON-NLS-1$
 
-          return BASE_VERSION;
+          return baseVersion;
   }
 
     public String getOfferingId()
