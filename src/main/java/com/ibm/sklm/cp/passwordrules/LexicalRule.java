@@ -95,7 +95,7 @@ public abstract class LexicalRule implements RuleInterface, Cloneable, Serializa
 		// results are deterministic. A null array throws NullPointerException.
 		Set<Character> charSet = new LinkedHashSet<Character>(charList.length);
 		for (int i = 0; i < charList.length; i++) {
-			charSet.add(new Character(charList[i]));
+			charSet.add(Character.valueOf(charList[i]));
 		}
 		return charSet;
 	}

@@ -104,7 +104,7 @@ class PasswordPolicyDataStoreDefault
         try {
             PasswordPolicySAXParser handler = 
                 new PasswordPolicySAXParser(fileInputStream);
-            return (PasswordPolicy)handler.getPasswordPolicy();
+            return handler.getPasswordPolicy();
         } catch (Exception e) {
             throw new PasswordPolicyAuthorityException(
                     PasswordPolicyAuthorityException.Error.DATA_STORE_CANNOT_READ, 
@@ -128,11 +128,11 @@ class PasswordPolicyDataStoreDefault
         FileOutputStream fileOutputStream = null; 
         try {
             // the XML is made before the file is opened, so a failure leaves the stored policy as it was
-            PasswordPolicyWriter tsw = new PasswordPolicyWriter();
-            String tsXML = tsw.getXML(p);
+            PasswordPolicyWriter policyWriter = new PasswordPolicyWriter();
+            String policyXML = policyWriter.getXML(p);
             fileOutputStream = new FileOutputStream(passwordPolicyFilePath);
             OutputStreamWriter writer = new OutputStreamWriter(fileOutputStream, PasswordPolicyWriter.ENCODING);
-            writer.write(tsXML);
+            writer.write(policyXML);
             writer.flush();
             writer.close();
         } catch (FileNotFoundException e) {

@@ -129,8 +129,7 @@ class PasswordPolicySAXParser extends DefaultHandler {
     private static PasswordRulesInfo loadFromXML(
         InputStream is)
             throws Exception {
-        PasswordRuleSetSAXParser handler;
-        handler = new PasswordRuleSetSAXParser (is);
-        return (PasswordRulesInfo)handler.getRules();
+        PasswordRuleSetSAXParser handler = new PasswordRuleSetSAXParser (is);
+        return handler.getRules();
     }
 }

@@ -140,7 +140,6 @@ class PasswordPolicyWriter {
      */
     private String getPasswordRulesXML(PasswordRulesInfo ps) 
     	throws Exception {
-	    PasswordRulesWriter prsw = new PasswordRulesWriter();  
-        return prsw.getXML(ps);
+        return new PasswordRulesWriter().getXML(ps);
     }
 }

@@ -87,11 +87,11 @@ class PasswordRuleSetSAXParser extends DefaultHandler  {
             String minStr = atts.getValue(PasswordRuleSetXMLTags.MIN);
             String maxStr = atts.getValue(PasswordRuleSetXMLTags.MAX);
             if(minStr != null && !minStr.equals("")) {
-                Long minPeriod = new Long(Long.decode(minStr)); 
+                Long minPeriod = Long.decode(minStr);
                 rulesInfo.setMinValidityPeriod(minPeriod.intValue());
             }
             if(maxStr != null && !maxStr.equals("")) {
-                Long maxPeriod = new Long(Long.decode(maxStr));                       
+                Long maxPeriod = Long.decode(maxStr);                       
                 rulesInfo.setMaxValidityPeriod(maxPeriod.intValue()); 
             }
         } else if(local.equals(PasswordRuleSetXMLTags.MAX_SEQUENTIAL_CHARS)) {

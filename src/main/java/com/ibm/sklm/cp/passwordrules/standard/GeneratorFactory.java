@@ -103,8 +103,7 @@ class GeneratorFactory {
 	 * @return Properties
 	 */
 	private Properties getPasswordProperties(String propertiesFile) {
-		Properties returnVal = new Properties();
-		return returnVal;
+		return new Properties();
 	}
 
 }

@@ -68,7 +68,7 @@ public class MinDistinctCharacters extends LexicalRule {
 			int count = 0;
 			char[] cArray = password.toCharArray();
 			for(int i = 0; i < cArray.length; i++) {
-				Character curChar = new Character(cArray[i]);
+				Character curChar = Character.valueOf(cArray[i]);
 				if(cSet.contains(curChar) == false) {
 					count++;
 					cSet.add(curChar);

@@ -124,7 +124,7 @@ public class StandardGenerator implements PasswordGeneratorInterface
 			
 			for(int j = 0; j < chars.length; j++)
 			{
-				Character oneChar = new Character(chars[j]);
+				Character oneChar = Character.valueOf(chars[j]);
 				// Characters already present are not added again, so repeated calls add no
 				// duplicates.
 				if(!s.contains(oneChar))
@@ -144,7 +144,7 @@ public class StandardGenerator implements PasswordGeneratorInterface
 			for(int j = 0; j < chars.length; j++)
 			{
 				// The default list holds some characters twice; every copy goes.
-				while(s.remove(new Character(chars[j])));
+				while(s.remove(Character.valueOf(chars[j])));
 			}
 		}
 	}
@@ -202,7 +202,7 @@ public class StandardGenerator implements PasswordGeneratorInterface
 				Collection collection = new Vector();
 				
 				for(int j = 0; j < chars.length; j++)
-					collection.add(new Character(chars[j]));
+					collection.add(Character.valueOf(chars[j]));
 					
 				templateList.setElementAt(collection,i);
 			}
@@ -216,9 +216,7 @@ public class StandardGenerator implements PasswordGeneratorInterface
 	{
 		// Each position gets its own copy so edits to one position leave the shared default
 		// untouched.
-		Collection clonedList = (Collection)((Vector)defaultCharList).clone();
-		
-		return clonedList;
+		return (Collection)((Vector)defaultCharList).clone();
 	}
 	
 	private void initializeCharList() {
@@ -227,7 +225,7 @@ public class StandardGenerator implements PasswordGeneratorInterface
 			int min = m_characterRanges[i][0];
 			int max = m_characterRanges[i][1];
 			for (int c = min; c <= max; c++) {
-				result.add(new Character((char)c));
+				result.add(Character.valueOf((char)c));
 			}
 		}
 		defaultCharList = result;
