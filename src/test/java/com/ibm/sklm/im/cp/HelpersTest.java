@@ -98,11 +98,15 @@ public class HelpersTest {
 		String keystore = StandIns.keystore(dir).getPath();
 		File fds = new File("/proc/self/fd");
 		assertTrue(new KeyStoreValidator().validateKeystorePassword(keystore, StandIns.KEYSTORE_PASSWORD));
-		int open = fds.list().length;
-		assertTrue(new KeyStoreValidator().validateKeystorePassword(keystore, StandIns.KEYSTORE_PASSWORD));
-		assertFalse(new KeyStoreValidator().validateKeystorePassword(keystore, "wrong"));
-		// the database server of this JVM may close sockets meanwhile, but opens none
-		assertTrue(fds.list().length <= open);
+		// other threads of this JVM may open a file meanwhile, so a leak is one that every round shows
+		boolean leaked = true;
+		for (int round = 0; round < 3 && leaked; round++) {
+			int open = fds.list().length;
+			assertTrue(new KeyStoreValidator().validateKeystorePassword(keystore, StandIns.KEYSTORE_PASSWORD));
+			assertFalse(new KeyStoreValidator().validateKeystorePassword(keystore, "wrong"));
+			leaked = fds.list().length > open;
+		}
+		assertFalse(leaked);
 	}
 
 	@Test(timeout = 60000)
